@@ -2,10 +2,15 @@ package cn.selvenor.cbclient;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import cn.selvenor.cbclient.bean.OilConsumption;
+import cn.selvenor.cbclient.bean.ResultsGift;
+import cn.selvenor.cbclient.bean.ResultsHistoryIncome;
+import cn.selvenor.cbclient.bean.ResultsOrder;
 import cn.selvenor.cbclient.cityutil.AssetsDatabaseManager;
 import cn.selvenor.cbclient.core.home.model.FirstPageData;
 import cn.selvenor.cbclient.core.login.model.ResultsLogin;
@@ -16,21 +21,23 @@ import cn.selvenor.cbclient.util.MapUtil;
 import com.baidu.frontia.FrontiaApplication;
 import com.baidu.mapapi.SDKInitializer;
 import com.easemob.chat.EMChat;
+import com.evdedor.android.calendar.CalendarView;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import lib.imageloader.cache.disc.impl.UnlimitedDiskCache;
-import lib.imageloader.cache.disc.naming.HashCodeFileNameGenerator;
-import lib.imageloader.cache.memory.impl.LruMemoryCache;
-import lib.imageloader.core.DisplayImageOptions;
-import lib.imageloader.core.ImageLoader;
-import lib.imageloader.core.ImageLoaderConfiguration;
-import lib.imageloader.core.assist.QueueProcessingType;
-import lib.imageloader.core.decode.BaseImageDecoder;
-import lib.imageloader.core.download.BaseImageDownloader;
-import lib.imageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * Process-wide state lives in these static fields, filled during onCreate. Until onCreate runs, c
@@ -53,6 +60,23 @@ public class App extends Application {
 	public static Context c;
 	public static ResultsLogin rLogin = null;
 	public static FirstPageData userData = null;
+	// Fields of the older screens (ui.*, adapter.*)
+	public static BitmapUtils bitmapUtils;
+	public static boolean coverShowed;
+	public static Dialog dialogCalendar;
+	public static float downX;
+	public static Double earningsMax;
+	public static int earningsPage;
+	public static long fristTime;
+	public static String greenAward;
+	public static String ubiGreenAward;
+	public static int index;
+	public static List<ResultsGift> list_gift;
+	public static List<ResultsHistoryIncome> list_history;
+	public static List<ResultsOrder> list_order;
+	public static List<OilConsumption> oilList;
+	public static String revenue;
+	public static CalendarView viewCalendar;
 	private static Context applicationContext;
 
 	private boolean sdkInited = false;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.bean.ResultsGift;
-import cn.selvenor.cbclient.bean.ResultsLogin;
+import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.ui.activity.DetailsGiftActivity;
 import cn.selvenor.cbclient.ui.activity.GiftExchangeActivity;
 import cn.selvenor.cbclient.util.DimensUitl;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.bean.ResultsFaultInfo;
+import cn.selvenor.cbclient.core.home.model.ResultsFaultInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,10 +11,11 @@ import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.BaseActivity;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
-import cn.selvenor.cbclient.update.DownloadFileCallback;
-import cn.selvenor.cbclient.update.DownloadFileUtils;
-import cn.selvenor.cbclient.update.Progress;
+import cn.selvenor.cbclient.core.update.DownloadFileCallback;
+import cn.selvenor.cbclient.core.update.DownloadFileUtils;
+import cn.selvenor.cbclient.core.update.Progress;
 import cn.selvenor.cbclient.util.DimensUitl;
+import cn.selvenor.cbclient.core.setting.activity.AboutActivity;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;

@@ -9,7 +9,7 @@ import cn.selvenor.cbclient.BaseActivity;
 import cn.selvenor.cbclient.BaseAsyncTask;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.adapter.CheckDetailAdapter;
-import cn.selvenor.cbclient.bean.ResultsFaultInfo;
+import cn.selvenor.cbclient.core.home.model.ResultsFaultInfo;
 import cn.selvenor.cbclient.cityutil.DialogCityDB;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
 import cn.selvenor.cbclient.util.HttpUtil;

@@ -13,6 +13,8 @@ import cn.selvenor.cbclient.BaseActivity;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
 import cn.selvenor.cbclient.util.DimensUitl;
+import cn.selvenor.cbclient.core.active.activity.ActivityCarList;
+import cn.selvenor.cbclient.core.active.activity.IndexActivity;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;

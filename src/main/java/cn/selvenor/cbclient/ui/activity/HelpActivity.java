@@ -17,6 +17,8 @@ import cn.selvenor.cbclient.cityutil.CityUtil;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
 import cn.selvenor.cbclient.util.DensityUtil;
 import cn.selvenor.cbclient.util.HttpUtil;
+import cn.selvenor.cbclient.core.roadhelp.InsurerActivity;
+import cn.selvenor.cbclient.core.roadhelp.GetCity2Activity;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -113,7 +115,7 @@ public class HelpActivity extends BaseActivity {
 			// Request code 1 is also used by the highway-number dial. onActivityResult acts on
 			// code 1 only when a non-empty "city" extra comes back.
 			case R.id.common_titlebar_ly_right:
-				Intent intent = new Intent(HelpActivity.this, GetCityActivity.class);
+				Intent intent = new Intent(HelpActivity.this, GetCity2Activity.class);
 				intent.putExtra("loccity", mLoctionCity);
 				startActivityForResult(intent, 1);
 				break;
@@ -255,7 +257,7 @@ public class HelpActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(HelpActivity.this, GetCityActivity.class);
+				Intent intent = new Intent(HelpActivity.this, GetCity2Activity.class);
 				intent.putExtra("loccity", mLoctionCity);
 				startActivityForResult(intent, 1);
 			}

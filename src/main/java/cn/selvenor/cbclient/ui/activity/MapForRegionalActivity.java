@@ -10,7 +10,7 @@ import android.widget.EditText;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.BaseActivity;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.bean.CBLatlng;
+import cn.selvenor.cbclient.core.stroke.model.CBLatlng;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
 import cn.selvenor.cbclient.util.Http;
 import cn.selvenor.cbclient.util.MapUtil;

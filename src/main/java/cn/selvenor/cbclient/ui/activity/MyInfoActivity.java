@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.BaseActivity;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.bean.ResultsLogin;
+import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.ui.view.IndustryPicker;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
 import cn.selvenor.cbclient.util.CameraUtil;

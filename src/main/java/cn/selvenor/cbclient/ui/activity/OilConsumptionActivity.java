@@ -18,7 +18,7 @@ import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.BaseActivity;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.adapter.ListAdapter;
-import cn.selvenor.cbclient.adapter.OilPagerAdapter;
+import cn.selvenor.cbclient.core.carcondition.adapter.OilPagerAdapter;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
 import cn.selvenor.cbclient.util.DimensUitl;
 import cn.selvenor.cbclient.util.HttpUtil;

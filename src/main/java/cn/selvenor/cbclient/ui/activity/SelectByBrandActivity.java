@@ -14,13 +14,14 @@ import android.widget.Toast;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.BaseActivity;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.adapter.FastIndexAdapter;
-import cn.selvenor.cbclient.model.IndexModel;
+import cn.selvenor.cbclient.core.active.adapter.FastIndexAdapter;
+import cn.selvenor.cbclient.core.active.model.IndexModel;
 import cn.selvenor.cbclient.ui.view.IndexSideBarView;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
 import cn.selvenor.cbclient.util.FastIndexUtils;
 import cn.selvenor.cbclient.util.HttpUtil;
 import cn.selvenor.cbclient.util.NetUtil;
+import cn.selvenor.cbclient.core.active.activity.ActivateBySelectActivity;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;

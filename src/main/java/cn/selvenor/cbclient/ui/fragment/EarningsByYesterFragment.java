@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.BaseFragment;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.bean.ResultsLogin;
+import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.util.HttpUtil;
 import cn.selvenor.cbclient.util.NetUtil;
 import cn.selvenor.cbclient.util.TimeUtil;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.BaseFragment;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.bean.ResultsLogin;
+import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.ui.activity.AboutCheBaoActivity;
 import cn.selvenor.cbclient.ui.activity.MyAttestationActivity;
 import cn.selvenor.cbclient.ui.activity.OrderActivity;

@@ -13,7 +13,7 @@ import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.BaseFragment;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.adapter.MyAccountAdapter;
-import cn.selvenor.cbclient.bean.ResultsLogin;
+import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.ui.activity.AboutCheBaoActivity;
 import cn.selvenor.cbclient.ui.activity.EnclosureActivity;
 import cn.selvenor.cbclient.ui.activity.GiftExhibitActivity;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.BaseFragment;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.bean.GreenDriveData;
+import cn.selvenor.cbclient.core.profit.model.GreenDriveData;
 import cn.selvenor.cbclient.bean.RewardAcceptData;
-import cn.selvenor.cbclient.ui.activity.GreenDriveAwardListActivity;
+import cn.selvenor.cbclient.core.profit.activity.GreenDriveAwardListActivity;
 import cn.selvenor.cbclient.ui.activity.GreenDriveRuleActivity;
 import cn.selvenor.cbclient.util.HttpUtil;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.BaseFragment;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.bean.ResultsLogin;
+import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.ui.activity.MyAccountActivity2;
 import cn.selvenor.cbclient.ui.activity.UbiEarningsActivity;
 import cn.selvenor.cbclient.ui.view.BothSeekBar;

@@ -17,8 +17,8 @@ import cn.selvenor.cbclient.core.exchange.model.PresentsData;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.imageloader.core.DisplayImageOptions;
-import lib.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import lib.imageloader.core.display.ScaleInBitmapDisplayer;
 
 /**

@@ -1,0 +1,34 @@
+package cn.selvenor.cbclient.core.polltimer;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+/**
+ * Starts and stops a service every few seconds through AlarmManager (the token check of
+ * PollingService).
+ */
+public class PollingUtils {
+
+	/** Starts cls with the given action now and then every seconds seconds. */
+	public static void startPollingService(Context context, int seconds, Class<?> cls, String action) {
+		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		manager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(),
+				seconds * 1000L, pendingIntent(context, cls, action));
+	}
+
+	/** Cancels the alarm set by startPollingService for the same class and action. */
+	public static void stopPollingService(Context context, Class<?> cls, String action) {
+		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		manager.cancel(pendingIntent(context, cls, action));
+	}
+
+	private static PendingIntent pendingIntent(Context context, Class<?> cls, String action) {
+		Intent intent = new Intent(context, cls);
+		intent.setAction(action);
+		return PendingIntent.getService(context, 0, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	}
+}

@@ -1,0 +1,182 @@
+package cn.selvenor.cbclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Test helper that plays the host (the system): it starts screens from the manifest's components,
+ * follows the activities that the app starts, hands results back to the screen that asked for them,
+ * and lets time pass on the main looper while the stand-in server answers.
+ */
+public final class Host {
+	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+	private Host() {
+	}
+
+	/** Starts the stand-in server (once) with its seed state, and clears the screen stack. */
+	public static void reset() {
+		StubServer.start();
+		StubServer.reset();
+		stack.clear();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/** Starts the manifest's LAUNCHER activity as the launcher would. */
+	public static Activity launch() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(intent);
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		return cls.cast(start(new Intent(RuntimeEnvironment.getApplication(), cls)));
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			stack.add(c);
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The screen in front. */
+	public static Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Lets up to ms pass (real and looper time) until the condition holds; false on time-out. */
+	public static boolean waitFor(long ms, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			step();
+			try {
+				if (condition.call()) {
+					return true;
+				}
+			} catch (Exception e) {
+				// not yet
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		}
+	}
+
+	/** Waits until a screen of the given class is in front. */
+	public static <T extends Activity> T waitForScreen(Class<T> cls, long ms) {
+		waitFor(ms, () -> cls.isInstance(top()));
+		if (!cls.isInstance(top())) {
+			throw new AssertionError("expected " + cls.getSimpleName() + " in front, found " + (top() == null ? "none" : top().getClass().getSimpleName()));
+		}
+		return cls.cast(top());
+	}
+
+	/** Runs the main looper, closes finished screens (handing back their results) and opens started ones. */
+	public static void step() {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			Activity a = c.get();
+			if (a.isFinishing()) {
+				stack.remove(i);
+				c.pause().stop().destroy();
+				if (i > 0 && i == stack.size()) {
+					Activity under = stack.get(i - 1).get();
+					try {
+						shadowOf(under).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+					} catch (RuntimeException notForResult) {
+						// started without a request code
+					}
+					stack.get(i - 1).resume();
+				}
+			}
+		}
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+				if (!stack.isEmpty()) {
+					stack.get(stack.size() - 1).pause();
+				}
+				start(next);
+			} else {
+				outside.add(next);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Intents for other apps (dialer, browser, camera...) that the app started. */
+	public static final List<Intent> outside = new ArrayList<Intent>();
+
+	public static <T extends View> T view(int id) {
+		return (T) top().findViewById(id);
+	}
+
+	public static void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+	}
+
+	public static void click(int id) {
+		View v = view(id);
+		if (v == null) {
+			throw new AssertionError("no view " + top().getResources().getResourceEntryName(id) + " on " + top().getClass().getSimpleName());
+		}
+		v.performClick();
+		step();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** All text that the screen in front shows. */
+	public static String screenText() {
+		StringBuilder sb = new StringBuilder();
+		collect(top().getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append(" | ");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package cn.selvenor.cbclient;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The README's start command (not part of the test run): starts the stand-in server and the
+ * manifest's LAUNCHER activity, with its Application, under Robolectric as the host would, follows
+ * the screens that the app opens, and prints where it lands and what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() {
+		Host.reset();
+		Host.launch();
+		long seconds = Long.getLong("start.seconds", 8);
+		Host.waitFor(seconds * 1000, () -> false);
+		Activity top = Host.top();
+		System.out.println("== landed on: " + top.getClass().getName());
+		System.out.println("== screen shows: " + Host.screenText());
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the WeChat SDK's IWXAPI: the API made by WXAPIFactory.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    int getWXAppSupportAPI();
+
+    /** Records the request (WXAPIFactory.sentReqs); returns true. */
+    boolean sendReq(SendMessageToWX.Req req);
+}

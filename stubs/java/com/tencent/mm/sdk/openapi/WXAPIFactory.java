@@ -1,0 +1,35 @@
+// Stand-in for the WeChat SDK's WXAPIFactory: an in-memory WeChat that takes shares (timeline
+// supported) and keeps the requests sent in sentReqs.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class WXAPIFactory {
+    public static final List<SendMessageToWX.Req> sentReqs =
+            Collections.synchronizedList(new ArrayList<SendMessageToWX.Req>());
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String appId) {
+                return true;
+            }
+
+            @Override
+            public int getWXAppSupportAPI() {
+                return 0x21020001;
+            }
+
+            @Override
+            public boolean sendReq(SendMessageToWX.Req req) {
+                return sentReqs.add(req);
+            }
+        };
+    }
+}
