@@ -15,6 +15,7 @@ import cn.selvenor.cbclient.cityutil.AssetsDatabaseManager;
 import cn.selvenor.cbclient.core.home.model.FirstPageData;
 import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.core.setting.model.FuelTypeData;
+import cn.selvenor.cbclient.util.BitmapHelp;
 import cn.selvenor.cbclient.util.Http;
 import cn.selvenor.cbclient.util.MapUtil;
 
@@ -68,9 +69,9 @@ public class App extends Application {
 	public static Double earningsMax;
 	public static int earningsPage;
 	public static long fristTime;
-	public static String greenAward;
-	public static String ubiGreenAward;
-	public static int index;
+	public static String greenAward = "0";
+	public static String ubiGreenAward = "0";
+	public static int index = -1;
 	public static List<ResultsGift> list_gift;
 	public static List<ResultsHistoryIncome> list_history;
 	public static List<ResultsOrder> list_order;
@@ -98,6 +99,7 @@ public class App extends Application {
 		initMap();
 		// 网络请求
 		Http.getInstance(this);
+		bitmapUtils = BitmapHelp.getBitmapUtils(this);
 
 		initAsset();
 		//初始化ImageLoader

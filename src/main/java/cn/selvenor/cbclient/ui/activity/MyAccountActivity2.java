@@ -21,6 +21,7 @@ import cn.selvenor.cbclient.core.huanxin.ChatActivity;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
 import cn.selvenor.cbclient.util.CommonUtils;
 import cn.selvenor.cbclient.util.DimensUitl;
+import cn.selvenor.cbclient.core.setting.activity.MineSettingActivity;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -154,7 +155,7 @@ public class MyAccountActivity2 extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MyAccountActivity2.this, SettingsActivity.class);
+				Intent intent = new Intent(MyAccountActivity2.this, MineSettingActivity.class);
 				startActivity(intent);
 			}
 		});

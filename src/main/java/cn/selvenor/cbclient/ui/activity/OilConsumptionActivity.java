@@ -23,6 +23,7 @@ import cn.selvenor.cbclient.ui.view.TitleBarView;
 import cn.selvenor.cbclient.util.DimensUitl;
 import cn.selvenor.cbclient.util.HttpUtil;
 import cn.selvenor.cbclient.util.NetUtil;
+import cn.selvenor.cbclient.core.carcondition.activity.OilConsumptionTrendActivity;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -106,7 +107,7 @@ public class OilConsumptionActivity extends BaseActivity implements
 			mListView.setAdapter(routeListAdapter);
 		}
 		oilList = new ArrayList<Map<String, String>>();
-		oilPagerAdapter = new OilPagerAdapter(context, oilList, this);
+		oilPagerAdapter = new OilPagerAdapter(context, oilList);
 		viewPager.setAdapter(oilPagerAdapter);
 		// 进度框的设置
 		progressDialog = initProgressDialog(OilConsumptionActivity.this, 0, "");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.BaseFragment;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.ui.activity.DetectionByCheckActivity;
+import cn.selvenor.cbclient.ui.activity.CarConditionCheckActivity;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
 import cn.selvenor.cbclient.util.HttpUtil;
 import cn.selvenor.cbclient.util.NetUtil;
@@ -272,7 +272,7 @@ public class DetectionFragment extends BaseFragment {
 	 */
 	private void startDetectionActivity(JSONObject object) {
 		Intent intent = new Intent(getActivity(),
-				DetectionByCheckActivity.class);
+				CarConditionCheckActivity.class);
 		Bundle bundle = new Bundle();
 		// Each getString throws on a missing key. The catch stops filling at the first missing
 		// field, but the activity is still started with the extras put so far.

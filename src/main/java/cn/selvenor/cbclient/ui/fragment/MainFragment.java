@@ -14,7 +14,7 @@ import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.BaseFragment;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.login.model.ResultsLogin;
-import cn.selvenor.cbclient.ui.activity.EarningsActivity;
+import cn.selvenor.cbclient.core.profit.activity.IncomeDetailXActivity;
 import cn.selvenor.cbclient.ui.activity.MyAccountActivity2;
 import cn.selvenor.cbclient.ui.activity.RuleActivity;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
@@ -91,7 +91,7 @@ public class MainFragment extends BaseFragment {
 
 			break;
 		case R.id.btn_main_details:
-			intent = new Intent(context, EarningsActivity.class);
+			intent = new Intent(context, IncomeDetailXActivity.class);
 			startActivity(intent);
 			break;
 		default:

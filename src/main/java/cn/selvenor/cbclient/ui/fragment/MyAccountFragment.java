@@ -19,7 +19,7 @@ import cn.selvenor.cbclient.ui.activity.EnclosureActivity;
 import cn.selvenor.cbclient.ui.activity.GiftExhibitActivity;
 import cn.selvenor.cbclient.ui.activity.HelpActivity;
 import cn.selvenor.cbclient.ui.activity.ReminderActivity;
-import cn.selvenor.cbclient.ui.activity.SettingsActivity;
+import cn.selvenor.cbclient.core.setting.activity.MineSettingActivity;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
 import cn.selvenor.cbclient.util.DimensUitl;
 
@@ -138,7 +138,7 @@ public class MyAccountFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MyAccountFragment.this.getActivity(), SettingsActivity.class);
+                Intent intent = new Intent(MyAccountFragment.this.getActivity(), MineSettingActivity.class);
                 MyAccountFragment.this.startActivity(intent);
             }
         });

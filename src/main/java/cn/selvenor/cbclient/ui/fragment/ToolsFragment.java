@@ -12,7 +12,7 @@ import cn.selvenor.cbclient.BaseAsyncTask;
 import cn.selvenor.cbclient.BaseFragment;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.adapter.ToolsAdapter;
-import cn.selvenor.cbclient.ui.activity.DetectionByCheckActivity;
+import cn.selvenor.cbclient.ui.activity.CarConditionCheckActivity;
 import cn.selvenor.cbclient.ui.activity.OilConsumptionListActivity;
 import cn.selvenor.cbclient.ui.view.TitleBarView;
 import cn.selvenor.cbclient.util.HttpUtil;
@@ -126,7 +126,7 @@ public class ToolsFragment extends BaseFragment {
 					if (status == 0) {
 						return 2;
 					} else if (status == 1) {
-						mIntent = new Intent(getActivity(), DetectionByCheckActivity.class);
+						mIntent = new Intent(getActivity(), CarConditionCheckActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("point", jsonObject.getString("point"));
 						bundle.putString("powcou", jsonObject.getString("powcou"));
