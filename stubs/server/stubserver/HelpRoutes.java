@@ -16,14 +16,14 @@ final class HelpRoutes {
 		m.put("callpolice/insurancelist", HelpRoutes::insurancelist);
 	}
 
-	/** The user's insurer ("insurer" = an insurers' company) and the highway rescue of the city (row city "" = elsewhere). */
+	/** The user's insurer ("insurer" = an insurers' company) and the highway rescue of the city (row city "" = elsewhere; none without a city). */
 	static Object queryphones(Req r) {
 		JsonObject u = r.user();
 		String city = r.s("city").trim();
 		JsonObject help = null;
 		for (JsonObject h : J.list(r.st.table("helpPhones"))) {
 			String c = J.s(h, "city");
-			if (c.isEmpty() ? help == null : !city.isEmpty() && (city.startsWith(c) || c.startsWith(city))) {
+			if (!city.isEmpty() && (c.isEmpty() ? help == null : city.startsWith(c) || c.startsWith(city))) {
 				help = h;
 			}
 		}

@@ -94,9 +94,17 @@ final class IncomeRoutes {
 				"ubiInfo", J.o("cashAmount", J.s(u, "cash")), "incomeArray", rows);
 	}
 
-	/** The user's rewards, newest first. */
+	/**
+	 * The user's rewards, newest first. An application is decided the day after the reward's date
+	 * (the list tells the user so): an applied reward of an earlier day is then collectable.
+	 */
 	private static List<JsonObject> rewards(State st, String uid) {
 		List<JsonObject> l = st.rows("rewards", uid);
+		for (JsonObject o : l) {
+			if ("applied".equals(J.s(o, "state")) && J.s(o, "date").compareTo(st.day(0)) < 0) {
+				o.addProperty("state", "collectable");
+			}
+		}
 		l.sort((a, b) -> J.s(b, "date").compareTo(J.s(a, "date")));
 		return l;
 	}
@@ -148,9 +156,8 @@ final class IncomeRoutes {
 	}
 
 	/**
-	 * ustatus "0" applies for the open reward (it is approved at once: applied -> collectable); a
-	 * second apply is refused. ustatus "1" collects every collectable reward (-> collected) and books
-	 * it as income of today.
+	 * ustatus "0" applies for the open reward (-> applied); a second apply is refused. ustatus "1"
+	 * collects every collectable reward (-> collected) and books it as income of today.
 	 */
 	static Object rewardaccept(Req r) {
 		JsonObject u = r.user();
@@ -158,7 +165,7 @@ final class IncomeRoutes {
 		int n = 0;
 		for (JsonObject o : rewards(r.st, uid)) {
 			if ("0".equals(r.s("ustatus")) && "open".equals(J.s(o, "state"))) {
-				o.addProperty("state", "collectable");
+				o.addProperty("state", "applied");
 				o.addProperty("applied", r.st.now());
 				n++;
 			} else if ("1".equals(r.s("ustatus")) && "collectable".equals(J.s(o, "state"))) {

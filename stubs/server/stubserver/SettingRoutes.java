@@ -24,6 +24,9 @@ final class SettingRoutes {
 	/** The offered version: "version" in the seed (version, type "1" optional / other forced, pkgname). */
 	static Object querypkgNew(Req r) {
 		JsonObject v = r.st.db.getAsJsonObject("version");
+		if (v == null) {
+			return J.fail("02", "没有版本信息");
+		}
 		return J.ok("version", J.s(v, "version"), "type", J.s(v, "type"), "pkgname", J.s(v, "pkgname"));
 	}
 

@@ -74,6 +74,7 @@ public final class StubServer {
 		AddressRoutes.register(ROUTES);
 		SpreadRoutes.register(ROUTES);
 		HelpRoutes.register(ROUTES);
+		OlderRoutes.register(ROUTES);
 	}
 
 	private StubServer() {

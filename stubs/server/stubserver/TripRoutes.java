@@ -182,7 +182,7 @@ final class TripRoutes {
 			advice = d.compareTo(from) >= 0 && d.compareTo(to) <= 0 && !J.s(o, "advice").isEmpty() ? J.s(o, "advice") : advice;
 		}
 		return J.ok("totalmile", J.f2(sum(l, "km")), "totaloil", J.f2(sum(l, "fuel")), "totaltime", String.valueOf(minutes(l)),
-				"avgoil", avgOil(l), "avgspeed", speed(l), "totalMoney", J.f2(IncomeRoutes.income(r.st, uid, from, to)),
+				"avgoil", avgOil(l), "avgspeed", speed(l), "totalMoney", J.f2(sum(l, "cost")),
 				"driveadvice", advice.isEmpty() ? "本周驾驶平稳，请继续保持" : advice, "weekoil", week);
 	}
 

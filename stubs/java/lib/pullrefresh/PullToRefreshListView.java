@@ -18,7 +18,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView list = new ListView(context, attrs);
+		// As in the library, the list's first row is the pull header, so item rows start at position 1.
+		list.addHeaderView(new View(context), null, false);
+		return list;
 	}
 
 	/** Shows emptyView in place of the list while the list has no rows. */

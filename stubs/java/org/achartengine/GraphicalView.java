@@ -18,6 +18,11 @@ public class GraphicalView extends View {
 		this.renderer = renderer;
 	}
 
+	/** The series that the chart shows. */
+	public XYMultipleSeriesDataset getDataset() {
+		return dataset;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		renderer.draw(canvas, dataset, getWidth(), getHeight());

@@ -12,12 +12,17 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.selvenor.cbclient.util.SharedPreferencesUtil;
 
 import stubserver.StubServer;
 
@@ -29,15 +34,61 @@ import stubserver.StubServer;
 public final class Host {
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
+	/** Screens covered by another one (paused and stopped, as the system does). */
+	private static final Set<ActivityController<? extends Activity>> stopped = new HashSet<ActivityController<? extends Activity>>();
+
 	private Host() {
 	}
 
-	/** Starts the stand-in server (once) with its seed state, and clears the screen stack. */
+	/**
+	 * Starts the stand-in server (once) with its seed state, clears the screen stack and the statics
+	 * that the app keeps across Robolectric's per-test applications (a fresh process has none).
+	 */
 	public static void reset() {
+		settleLeftovers();
 		StubServer.start();
 		StubServer.reset();
 		stack.clear();
+		stopped.clear();
+		outside.clear();
+		App.rLogin = null;
+		App.userData = null;
+		SharedPreferencesUtil.context = null;
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/**
+	 * Lets the app's background work of an earlier test end and lands its replies, so that they do
+	 * not arrive in the next test.
+	 */
+	private static void settleLeftovers() {
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end && appThreadRunning()) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (RuntimeException lateReplyOfAnEarlierTest) {
+			// its screen is gone
+		}
+	}
+
+	private static boolean appThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (e.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement frame : e.getValue()) {
+				if (frame.getClassName().startsWith("cn.selvenor.") || frame.getClassName().startsWith("com.lidroid.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Starts the manifest's LAUNCHER activity as the launcher would. */
@@ -109,23 +160,33 @@ public final class Host {
 			Activity a = c.get();
 			if (a.isFinishing()) {
 				stack.remove(i);
-				c.pause().stop().destroy();
+				if (!stopped.remove(c)) {
+					c.pause().stop();
+				}
+				c.destroy();
 				if (i > 0 && i == stack.size()) {
-					Activity under = stack.get(i - 1).get();
+					// as the system does: onRestart, onStart, then the result, then onResume
+					ActivityController<? extends Activity> under = stack.get(i - 1);
+					boolean wasStopped = stopped.remove(under);
+					if (wasStopped) {
+						under.restart();
+					}
 					try {
-						shadowOf(under).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+						shadowOf(under.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 					} catch (RuntimeException notForResult) {
 						// started without a request code
 					}
-					stack.get(i - 1).resume();
+					if (wasStopped) {
+						under.resume();
+					}
 				}
 			}
 		}
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-				if (!stack.isEmpty()) {
-					stack.get(stack.size() - 1).pause();
+				if (!stack.isEmpty() && stopped.add(stack.get(stack.size() - 1))) {
+					stack.get(stack.size() - 1).pause().stop();
 				}
 				start(next);
 			} else {

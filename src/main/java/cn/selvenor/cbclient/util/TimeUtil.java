@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Date helpers. Dates travel as "yyyy-MM-dd" text; drive times as hours ("2.5") or "H:mm[:ss]".
+ * Date helpers. Dates travel as "yyyy-MM-dd" text; drive times as whole minutes ("95") or "H:mm[:ss]".
  */
 public class TimeUtil {
 
@@ -80,7 +80,7 @@ public class TimeUtil {
 			if (hm.length > 1) {
 				return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
 			}
-			return (int) Math.round(Double.parseDouble(time.trim()) * 60);
+			return (int) Math.round(Double.parseDouble(time.trim()));
 		} catch (Exception e) {
 			return 0;
 		}

@@ -50,7 +50,7 @@ public class DetectionDetailActivity extends BaseActivity {
         // handles.
         faultList = getIntent().getExtras().getParcelableArrayList("list");
         String advice = getIntent().getExtras().getString("advice");
-        advice.isEmpty();
+        if (!advice.isEmpty()) tv_detection_prompt.setText(advice);
         if (faultList != null && faultList.size() > 0) {
             adapter = new FaultListAdapter(this, faultList);
             fault_list.setAdapter(adapter);

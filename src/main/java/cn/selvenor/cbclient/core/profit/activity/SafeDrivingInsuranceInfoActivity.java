@@ -241,18 +241,18 @@ public class SafeDrivingInsuranceInfoActivity extends BaseActivity {
 						ownerId = StringUtils.getDealIdNum(ownerId);
 						tvOwnerInfoName.setText(StringUtils
 								.getDealString(getResources().getString(
-										R.string.car_ownername), ownerName,
+										R.string.car_ownername, ""), ownerName,
 										R.color.black, DensityUtil.sp2px(
 												context, 16), false));
 
 						etMobile.setText(ownerMobile);
 						tvOwnerInfoid.setText(StringUtils.getDealString(
-								getResources().getString(R.string.id_number),
+								getResources().getString(R.string.id_number, ""),
 								ownerId, R.color.black, DensityUtil.sp2px(
 										context, 16), false));
 						tvCarId.setText(StringUtils
 								.getDealString(getResources().getString(
-										R.string.license_plate_number), carNum,
+										R.string.license_plate_number, ""), carNum,
 										R.color.black, DensityUtil.sp2px(
 												context, 16), false));
 					}

@@ -1,0 +1,220 @@
+package cn.selvenor.cbclient.core.stroke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.selvenor.cbclient.App;
+import cn.selvenor.cbclient.Host;
+import cn.selvenor.cbclient.R;
+import cn.selvenor.cbclient.core.home.MainFragmentActivity;
+import cn.selvenor.cbclient.core.login.model.ResultsLogin;
+import cn.selvenor.cbclient.core.stroke.activity.DriveWeekTrendActivity;
+import cn.selvenor.cbclient.core.stroke.activity.MapForTrackActivity;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+		App.rLogin = new ResultsLogin(new JSONObject("{status:1,token:'tok-1001',userType:'0',userId:'1001',userName:'张三',userTel:'13800000001'}"), "cbLogin");
+	}
+
+	/** The home screen's trips tab (its root view), opened as the user does. */
+	static View tripsTab() {
+		Host.start(MainFragmentActivity.class);
+		Host.click(R.id.common_foot_menu_ubi_ly_2);
+		return (View) ((View) Host.view(R.id.title_mail)).getParent();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A finger down and up on a view that acts on its touches. */
+	static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Host.step();
+	}
+
+	/** Mileage, fuel, cost, hours and minutes as the screen shows them. */
+	static String figures(View root) {
+		return text(root, R.id.tv_drive_mile) + "|" + text(root, R.id.tv_drive_oil) + "|" + text(root, R.id.tv_drive_cost) + "|"
+				+ text(root, R.id.tv_drive_time) + "|" + text(root, R.id.tv_drive_time_min);
+	}
+
+	static List<JsonObject> trips(String from, String to) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject t : StubServer.state().rows("trips", "1001")) {
+			String d = t.get("start").getAsString().substring(0, 10);
+			if (d.compareTo(from) >= 0 && d.compareTo(to) <= 0) {
+				l.add(t);
+			}
+		}
+		return l;
+	}
+
+	static String sum(String from, String to, String key) {
+		double s = 0;
+		for (JsonObject t : trips(from, to)) {
+			s += t.get(key).getAsDouble();
+		}
+		return String.format(Locale.US, "%.2f", s);
+	}
+
+	@Test
+	public void dayTotalsAndTripsGoBackDayByDay() {
+		View tab = tripsTab();
+		ListView list = tab.findViewById(R.id.listView);
+		String today = StubServer.state().day(0);
+		assertTrue(Host.waitFor(5000, () -> today.equals(text(tab, R.id.tv_date))));
+		assertEquals("18.20|1.46|10.22|0|40", figures(tab));
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(Host.screenText().contains("07:50 - 08:30 | (" + today + ") | 18.20 km | 北京市海淀区中关村大街 | 北京市朝阳区建国路"));
+
+		tap(tab.findViewById(R.id.tv_left));
+		assertTrue(Host.waitFor(5000, () -> StubServer.state().day(-1).equals(text(tab, R.id.tv_date))));
+		assertEquals("41.00|3.33|23.31|1|30", figures(tab));
+		assertEquals(2, list.getAdapter().getCount());
+
+		tap(tab.findViewById(R.id.tv_left));
+		assertTrue(Host.waitFor(5000, () -> StubServer.state().day(-2).equals(text(tab, R.id.tv_date))));
+		tap(tab.findViewById(R.id.tv_left));
+		assertTrue(Host.waitFor(5000, () -> StubServer.state().day(-3).equals(text(tab, R.id.tv_date))));
+		assertEquals("0.00|0.00|0.00|0|0", figures(tab));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	static String describe(BaiduMap map) {
+		StringBuilder sb = new StringBuilder();
+		for (Overlay o : map.getOverlays()) {
+			if (o.getOptions() instanceof PolylineOptions) {
+				sb.append("line");
+				for (LatLng p : ((PolylineOptions) o.getOptions()).getPoints()) {
+					sb.append(' ').append(p.longitude).append(',').append(p.latitude);
+				}
+			} else {
+				MarkerOptions m = (MarkerOptions) o.getOptions();
+				sb.append(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(m.getIcon().getResId()))
+						.append(' ').append(m.getPosition().longitude).append(',').append(m.getPosition().latitude);
+			}
+			sb.append('\n');
+		}
+		return sb.toString();
+	}
+
+	static String point(JsonObject trip, int i) {
+		JsonElement p = trip.getAsJsonArray("track").get(i);
+		return p.getAsJsonArray().get(0).getAsDouble() + "," + p.getAsJsonArray().get(1).getAsDouble();
+	}
+
+	@Test
+	public void tripRowShowsItsStoredTrackOnTheMap() {
+		View tab = tripsTab();
+		ListView list = tab.findViewById(R.id.listView);
+		assertTrue(Host.waitFor(5000, () -> list.getAdapter().getCount() == 1));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Host.step();
+		Host.waitForScreen(MapForTrackActivity.class, 3000);
+		BaiduMap map = ((MapView) Host.view(R.id.map_trajectory)).getMap();
+		assertTrue(Host.waitFor(5000, () -> map.getOverlays().size() == 4));
+		JsonObject trip = StubServer.state().row("trips", "code", "T1001");
+		assertEquals("line " + point(trip, 0) + " " + point(trip, 1) + " " + point(trip, 2) + " " + point(trip, 3) + " " + point(trip, 4) + "\n"
+				+ "icon_st " + point(trip, 0) + "\nicon_en " + point(trip, 4) + "\nicon_acc " + point(trip, 1) + "\n", describe(map));
+		View screen = Host.top().getWindow().getDecorView();
+		assertEquals("18.20|1.46|10.22|0|40", figures(screen));
+		assertEquals("1", text(screen, R.id.tv_hard_accelerate));
+	}
+
+	static String chart() {
+		ViewGroup g = Host.view(R.id.ll_week_oil_trend);
+		XYSeries s = ((GraphicalView) g.getChildAt(0)).getDataset().getSeries().get(0);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.getItemCount(); i++) {
+			sb.append(String.format(Locale.US, "%.2f ", s.getY(i)));
+		}
+		return sb.toString();
+	}
+
+	static String weekCosts(LocalDate monday) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 7; i++) {
+			String d = monday.plusDays(i).toString();
+			sb.append(sum(d, d, "cost")).append(' ');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void weekTrendChartsTheWeeksDaysAndMovesByWeek() {
+		View tab = tripsTab();
+		tab.findViewById(R.id.common_titlebar_ly_right).performClick();
+		Host.step();
+		Host.waitForScreen(DriveWeekTrendActivity.class, 3000);
+		LocalDate monday = StubServer.state().today.with(DayOfWeek.MONDAY), sunday = monday.plusDays(6);
+		assertTrue(Host.waitFor(5000, () -> weekCosts(monday).equals(chart())));
+		View screen = Host.top().getWindow().getDecorView();
+		assertEquals(monday + " 至 " + sunday, text(screen, R.id.tv_date_span));
+		assertEquals(sum(monday.toString(), sunday.toString(), "km"), text(screen, R.id.tv_drive_mile));
+		assertEquals(sum(monday.toString(), sunday.toString(), "cost"), text(screen, R.id.tv_drive_cost));
+
+		tap(Host.view(R.id.tv_left));
+		LocalDate before = monday.minusDays(7);
+		assertTrue(Host.waitFor(5000, () -> (before + " 至 " + before.plusDays(6)).equals(text(screen, R.id.tv_date_span))));
+		assertEquals(weekCosts(before), chart());
+		assertEquals(sum(before.toString(), before.plusDays(6).toString(), "km"), text(screen, R.id.tv_drive_mile));
+
+		tap(Host.view(R.id.tv_right));
+		assertEquals(monday + " 至 " + sunday, text(screen, R.id.tv_date_span));
+		assertEquals(weekCosts(monday), chart());
+	}
+
+	@Test
+	public void refusedSessionAndUnknownTrip() {
+		App.rLogin.setToken("expired");
+		tripsTab();
+		assertTrue(Host.waitFor(5000, () -> ShadowToast.showedToast("非法登录")));
+		ShadowToast.reset();
+		Host.start(DriveWeekTrendActivity.class);
+		assertTrue(Host.waitFor(5000, () -> "非法登录".equals(Host.toast())));
+
+		App.rLogin.setToken("tok-1001");
+		Host.start(new Intent(RuntimeEnvironment.getApplication(), MapForTrackActivity.class).putExtra("code", "T9999"));
+		assertTrue(Host.waitFor(5000, () -> "错误码:03  没有该行程".equals(Host.toast())));
+	}
+}

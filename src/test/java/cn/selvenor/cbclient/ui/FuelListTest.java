@@ -1,0 +1,70 @@
+package cn.selvenor.cbclient.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.selvenor.cbclient.App;
+import cn.selvenor.cbclient.Host;
+import cn.selvenor.cbclient.R;
+import cn.selvenor.cbclient.core.login.model.ResultsLogin;
+import cn.selvenor.cbclient.ui.activity.OilConsumptionDetailActivity;
+import cn.selvenor.cbclient.ui.activity.OilConsumptionListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Fuel-consumption list and one trip's fuel detail (older screens). */
+@RunWith(RobolectricTestRunner.class)
+public class FuelListTest {
+
+	@Before
+	public void setUp() {
+		Host.reset();
+		App.rLogin = new ResultsLogin();
+		App.rLogin.setToken("tok-1001");
+		App.rLogin.setUserId("1001");
+	}
+
+	private static String text(int id) {
+		return ((TextView) Host.view(id)).getText().toString();
+	}
+
+	/** The trips are listed by day, newest first; a tap shows that trip's fuel figures. */
+	@Test
+	public void tripsAreListedAndOneIsDetailed() {
+		Host.start(OilConsumptionListActivity.class);
+		ListView list = Host.view(R.id.oil_consumption_list);
+		int trips = StubServer.state().rows("trips", "1001").size();
+		assertTrue(Host.waitFor(5000, () -> list.getCount() == trips + 1));
+		TextView date = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_oil_consumption_date);
+		assertEquals(StubServer.state().day(0), date.getText().toString());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Host.step();
+		Host.waitForScreen(OilConsumptionDetailActivity.class, 3000);
+		assertTrue(Host.waitFor(5000, () -> "8.02".equals(text(R.id.oil_consumption_detail_avgnum))));
+		assertEquals("行驶里程:18.20km", text(R.id.oil_avg_mile));
+		assertEquals("12.60L/100km", text(R.id.oil_max_num));
+		assertEquals("即时转速:1500rpm", text(R.id.oil_min_engin));
+	}
+
+	/** A trip without engine figures, an unknown trip, and a refused session. */
+	@Test
+	public void missingFiguresAndRefusals() {
+		Host.start(new Intent(RuntimeEnvironment.getApplication(), OilConsumptionDetailActivity.class).putExtra("oilcode", "T1002"));
+		assertTrue(Host.waitFor(5000, () -> "暂无法获取最大油耗".equals(text(R.id.oil_max_num))));
+		Host.start(new Intent(RuntimeEnvironment.getApplication(), OilConsumptionDetailActivity.class).putExtra("oilcode", "T9999"));
+		assertTrue(Host.waitFor(5000, () -> "暂无该油耗详情".equals(Host.toast())));
+		App.rLogin.setToken("tok-gone");
+		Host.start(OilConsumptionListActivity.class);
+		assertTrue(Host.waitFor(5000, () -> "非法登录".equals(Host.toast())));
+	}
+}

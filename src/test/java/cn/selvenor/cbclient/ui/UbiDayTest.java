@@ -1,0 +1,93 @@
+package cn.selvenor.cbclient.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.selvenor.cbclient.App;
+import cn.selvenor.cbclient.Host;
+import cn.selvenor.cbclient.R;
+import cn.selvenor.cbclient.core.login.model.ResultsLogin;
+import cn.selvenor.cbclient.ui.activity.UBICheckDetailActivity;
+import cn.selvenor.cbclient.ui.activity.UBIDayTotalOilActivity;
+import cn.selvenor.cbclient.ui.activity.UBIDriverNumberActivity;
+import cn.selvenor.cbclient.ui.activity.UBIDriverTimeMaxActivity;
+import cn.selvenor.cbclient.ui.activity.UBISafeDriverMileActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The daily UBI figures, each opened with the day's "date" as the day pages do (older screens). */
+@RunWith(RobolectricTestRunner.class)
+public class UbiDayTest {
+
+	@Before
+	public void setUp() {
+		Host.reset();
+		App.rLogin = new ResultsLogin();
+		App.rLogin.setToken("tok-1001");
+		App.rLogin.setUserId("1001");
+	}
+
+	private static void open(Class<? extends Activity> cls, int day) {
+		Host.start(new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("date", StubServer.state().day(day)));
+	}
+
+	private static String text(int id) {
+		return ((TextView) Host.view(id)).getText().toString();
+	}
+
+	private static int rows(int id) {
+		ListView l = Host.view(id);
+		return l.getAdapter() == null ? 0 : l.getCount();
+	}
+
+	/** Yesterday's two trips (one with risky events): safe km, fuel, trip count and longest drive. */
+	@Test
+	public void dayFiguresComeFromTheDaysTrips() {
+		open(UBISafeDriverMileActivity.class, -1);
+		assertTrue(Host.waitFor(5000, () -> "21.40".equals(text(R.id.safe_driver_mile))));
+		assertEquals(1, rows(R.id.safe_driver_mile_list));
+		assertEquals(StubServer.state().day(-1), text(R.id.safe_driver_mile_date));
+		open(UBIDayTotalOilActivity.class, -1);
+		assertTrue(Host.waitFor(5000, () -> "3.33".equals(text(R.id.total_oil_num))));
+		assertEquals(2, rows(R.id.total_oil_list));
+		open(UBIDriverNumberActivity.class, -1);
+		assertTrue(Host.waitFor(5000, () -> "2".equals(text(R.id.driver_number))));
+		open(UBIDriverTimeMaxActivity.class, -1);
+		assertTrue(Host.waitFor(5000, () -> "48分钟".equals(text(R.id.driver_time_max))));
+	}
+
+	/** The fault codes of the day's car check. */
+	@Test
+	public void dayFaultCodesAreListed() {
+		open(UBICheckDetailActivity.class, -3);
+		assertTrue(Host.waitFor(5000, () -> rows(R.id.check_ubi_detail_list) == 1));
+		assertEquals("1", text(R.id.errornum));
+		ListView l = Host.view(R.id.check_ubi_detail_list);
+		TextView row = (TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.item_fault_desc);
+		assertEquals("C0035:左前轮速传感器电路故障", row.getText().toString());
+	}
+
+	/** A day without trips or faults shows the empty state; a refused session is told. */
+	@Test
+	public void emptyDaysAndRefusedSession() {
+		open(UBIDriverNumberActivity.class, -20);
+		assertTrue(Host.waitFor(5000, () -> Host.view(R.id.no_driver).getVisibility() == View.VISIBLE));
+		open(UBICheckDetailActivity.class, -1);
+		assertTrue(Host.waitFor(5000, () -> Host.view(R.id.no_error).getVisibility() == View.VISIBLE));
+		App.rLogin.setToken("tok-gone");
+		open(UBISafeDriverMileActivity.class, -1);
+		assertTrue(Host.waitFor(5000, () -> "非法登录".equals(Host.toast())));
+	}
+}
