@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -39,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubserver.StubServer;
 
@@ -105,12 +103,6 @@ public class ExchangeTest {
 		return ((TextView) Host.view(id)).getText().toString();
 	}
 
-	/** The system restarts a screen that comes back to the front; Host only pauses and resumes it. */
-	static void restarted(Activity screen) {
-		ShadowInstrumentation.getInstrumentation().callActivityOnRestart(screen);
-		Host.step();
-	}
-
 	static JsonObject user() {
 		return StubServer.state().user("1001");
 	}
@@ -145,12 +137,11 @@ public class ExchangeTest {
 		assertTrue(Host.waitFor(5000, () -> text(R.id.tv_details_detail).contains("免费洗车一次")));
 		assertEquals("我要兑换", text(R.id.tv_exchange));
 		Host.click(R.id.tv_exchange);
-		assertTrue(Host.waitFor(5000, () -> center == Host.top()));
+		// back on the centre, whose restart opens the exchange records
+		Host.waitForScreen(ExchangeOrderActivity.class, 5000);
 		assertEquals("兑换成功", Host.toast());
 		assertEquals(1000, user().get("points").getAsInt());
 		assertEquals("1000", App.userData.getRewardPoint());
-		restarted(center);
-		Host.waitForScreen(ExchangeOrderActivity.class, 5000);
 		assertTrue(((TextView) center.findViewById(R.id.tv_integration)).getText().toString().contains("1000"));
 		assertTrue(Host.waitFor(5000, () -> Host.screenText().contains("洗车券")));
 		JsonObject order = StubServer.state().rows("orders", "pid", "3").get(1);
@@ -212,7 +203,7 @@ public class ExchangeTest {
 		Host.click(R.id.tv_integration);
 		Host.waitForScreen(MyIntegrationActivity.class, 3000);
 		ListView list = ((lib.pullrefresh.PullToRefreshListView) Host.view(R.id.pull_my_intefration)).getRefreshableView();
-		assertTrue(Host.waitFor(5000, () -> list.getAdapter().getCount() == 3));
+		assertTrue(Host.waitFor(5000, () -> list.getCount() - list.getHeaderViewsCount() == 3));
 		assertTrue(text(R.id.tv_integration).contains("1200"));
 		String shown = Host.screenText();
 		int spent = shown.indexOf("兑换汽车香水 | " + StubServer.state().day(-5) + " 12:00:00 | -100");
