@@ -193,7 +193,7 @@ public class DownloadFileService extends Service {
 	{
 		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName comp = new ComponentName(this.getPackageName(), this.getPackageName()+"."+MainFragmentActivity.class);
+		ComponentName comp = new ComponentName(this.getPackageName(), MainFragmentActivity.class.getName());
 		notificationIntent.setComponent(comp);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
