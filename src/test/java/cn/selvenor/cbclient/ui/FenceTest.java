@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -87,9 +88,12 @@ public class FenceTest {
 
 		map().getOnMapClickListener().onMapClick(new LatLng(39.95, 116.30));
 		assertTrue(Host.waitFor(5000, () -> "116.3".equals(fence().get("longitude").getAsString())));
+		// each reply lands before the next request: the app's Http keeps one shared reply
+		assertTrue(Host.waitFor(5000, () -> "设置成功".equals(Host.toast())));
+		ShadowToast.reset();
 		Host.type(R.id.et_map_regional, "5");
 		assertTrue(Host.waitFor(5000, () -> "5".equals(fence().get("drmile").getAsString())));
-		assertEquals("设置成功", Host.toast());
+		assertTrue(Host.waitFor(5000, () -> "设置成功".equals(Host.toast())));
 
 		Host.click(R.id.common_titlebar_ly_left);
 		Host.waitForScreen(EnclosureActivity.class, 3000);

@@ -182,6 +182,8 @@ public class TotalIncomeFragment extends BaseFragment implements
      */
     class AllIncomeAsyncTask extends BaseAsyncTask {
         HttpUtil util;
+        // The page's rows join the adapter's list on the main thread, in onPostExecute.
+        List<AllIncome> pageRows = new ArrayList<AllIncome>();
 
         /**
          * 获取收入列表
@@ -221,7 +223,7 @@ public class TotalIncomeFragment extends BaseFragment implements
                     for (int i = 0; i < lenght; i++) {
                         JSONObject objects = (JSONObject) array.get(i);
                         AllIncome allIncome = new AllIncome(objects);
-                        allIncomeList.add(allIncome);
+                        pageRows.add(allIncome);
                     }
 
 
@@ -242,6 +244,7 @@ public class TotalIncomeFragment extends BaseFragment implements
             }
             switch (code) {
                 case 1:
+                    allIncomeList.addAll(pageRows);
                     tv_total_income.setText(totalIncome);
                     // The list holds at most one page only after the first load, so a new adapter
                     // is created then. With count 20, a first page of 20 rows creates the adapter,
