@@ -45,7 +45,7 @@ public final class Host {
 	 * that the app keeps across Robolectric's per-test applications (a fresh process has none).
 	 */
 	public static void reset() {
-		settleLeftovers();
+		settle();
 		StubServer.start();
 		StubServer.reset();
 		stack.clear();
@@ -58,10 +58,10 @@ public final class Host {
 	}
 
 	/**
-	 * Lets the app's background work of an earlier test end and lands its replies, so that they do
-	 * not arrive in the next test.
+	 * Lets the app's background work end (at most 3 s) and lands its replies; reset() runs it so that
+	 * an earlier test's replies do not arrive in the next one.
 	 */
-	private static void settleLeftovers() {
+	public static void settle() {
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end && appThreadRunning()) {
 			try {

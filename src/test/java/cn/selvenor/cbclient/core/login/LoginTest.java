@@ -103,6 +103,7 @@ public class LoginTest {
 		Host.click(R.id.btn_login_getcode);
 		assertEquals("手机号不合法,请重新输入", Host.toast());
 		assertEquals(0, StubServer.state().table("sms").size());
+		Host.settle(); // the refusal's reset asks the server to drop the code of the number typed next
 
 		Host.type(R.id.et_login_phone, "13800000002");
 		String code = requestCode(R.id.btn_login_getcode, "13800000002");
