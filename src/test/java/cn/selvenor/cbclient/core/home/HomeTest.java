@@ -115,6 +115,7 @@ public class HomeTest {
 				assertEquals(i == 4 ? "http://www.carservice.example/Public/bootstrap/notice.html"
 						: "http://www.carservice.example/Public/bootstrap/play.html", a.getIntent().getStringExtra("url"));
 			}
+			Host.settle(); // the screen's first reply lands before the user leaves it
 			a.finish();
 			Host.waitForScreen(MainFragmentActivity.class, 5000);
 		}
