@@ -1,6 +1,8 @@
 package cn.selvenor.cbclient;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +25,23 @@ public class StartApp {
 		Activity top = Host.top();
 		System.out.println("== landed on: " + top.getClass().getName());
 		System.out.println("== screen shows: " + Host.screenText());
+		StringBuilder views = new StringBuilder();
+		describe(top.getWindow().getDecorView(), views);
+		System.out.println("== views: " + views);
+	}
+
+	/** The visible views that have an id of the app, by type and id name. */
+	private static void describe(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f) {
+			sb.append(v.getClass().getSimpleName()).append(' ').append(v.getResources().getResourceEntryName(v.getId())).append("; ");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				describe(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
 	}
 }
