@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -201,6 +202,16 @@ public final class Host {
 
 	public static <T extends View> T view(int id) {
 		return (T) top().findViewById(id);
+	}
+
+	/** Waits for the list's row at position, then taps it. */
+	public static void tapRow(int listId, int position) {
+		AbsListView l = view(listId);
+		if (!waitFor(5000, () -> l.getAdapter() != null && l.getCount() > position)) {
+			throw new AssertionError("no row " + position + " in " + top().getResources().getResourceEntryName(listId));
+		}
+		l.performItemClick(l.getAdapter().getView(position, null, l), position, 0);
+		step();
 	}
 
 	public static void type(int id, String text) {

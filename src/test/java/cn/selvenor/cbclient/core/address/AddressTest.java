@@ -58,13 +58,6 @@ public class AddressTest {
 		return Host.waitForScreen(cls, 5000);
 	}
 
-	private static void tapRow(int position) {
-		ListView l = Host.view(R.id.lv_address);
-		assertTrue(Host.waitFor(5000, () -> l.getCount() > position));
-		l.performItemClick(l.getAdapter().getView(position, null, l), position, 0);
-		Host.step();
-	}
-
 	/** Settings -> address list -> add (wheels, default) -> listed; edit; delete with confirm. */
 	@Test
 	public void addEditAndDeleteFromSettings() {
@@ -97,14 +90,14 @@ public class AddressTest {
 		assertEquals(area, added.get("province").getAsString() + " " + added.get("city").getAsString() + " " + added.get("area").getAsString());
 		assertEquals("0", stored().get(0).get("sign").getAsString());
 
-		tapRow(0);
+		Host.tapRow(R.id.lv_address, 0);
 		Host.waitForScreen(AddOrEditAddressActivity.class, 3000);
 		Host.type(R.id.et_address_detail, "中关村大街2号");
 		Host.click(R.id.common_titlebar_ly_right);
 		back(EditAddressListActivity.class);
 		assertTrue(Host.waitFor(5000, () -> Host.screenText().contains("中关村大街2号")));
 
-		tapRow(1);
+		Host.tapRow(R.id.lv_address, 1);
 		Host.click(R.id.btn_del_address);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -124,7 +117,7 @@ public class AddressTest {
 		assertTrue(Host.waitFor(5000, () -> Host.screenText().contains("中关村大街1号")));
 		Host.click(R.id.rl_order_writemessage);
 		Host.waitForScreen(AddressListActivity.class, 3000);
-		tapRow(1);
+		Host.tapRow(R.id.lv_address, 1);
 		assertTrue(Host.top() == order);
 		assertTrue(Host.screenText().contains("张三 13800000001\n北京市北京市朝阳区建国路88号"));
 	}

@@ -47,13 +47,6 @@ public class RoadHelpTest {
 		return call.getData().toString();
 	}
 
-	private static void tapRow(int id, int position) {
-		ListView l = Host.view(id);
-		assertTrue(Host.waitFor(5000, () -> l.getCount() > position));
-		l.performItemClick(l.getAdapter().getView(position, null, l), position, 0);
-		Host.step();
-	}
-
 	/** Side menu item 2: the located city's numbers; a tap dials; another insurer is picked and dialed. */
 	@Test
 	public void numbersForMyCityAreShownAndDialed() {
@@ -72,7 +65,7 @@ public class RoadHelpTest {
 
 		Host.click(R.id.tv_choose_other);
 		Host.waitForScreen(InsurerActivity.class, 3000);
-		tapRow(R.id.tel, 1);
+		Host.tapRow(R.id.tel, 1);
 		assertEquals("tel:95511", dialed());
 		Host.click(R.id.common_titlebar_ly_left);
 		Host.waitForScreen(RoadHelpActivity.class, 3000);
@@ -91,7 +84,7 @@ public class RoadHelpTest {
 		assertEquals("北京", text(R.id.getcity));
 		Host.type(R.id.cityinput, "南京");
 		Host.step();
-		tapRow(R.id.citylist, 0);
+		Host.tapRow(R.id.citylist, 0);
 		Host.waitForScreen(RoadHelpActivity.class, 3000);
 		assertTrue(Host.waitFor(5000, () -> "96777".equals(text(R.id.tv_highway_call))));
 		assertEquals("江苏", text(R.id.tv_highway_province));

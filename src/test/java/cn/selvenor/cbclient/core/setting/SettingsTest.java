@@ -76,13 +76,6 @@ public class SettingsTest {
 		return Host.top();
 	}
 
-	private static void tapRow(int list, int position) {
-		ListView l = Host.view(list);
-		assertTrue(Host.waitFor(5000, () -> l.getAdapter() != null && l.getCount() > position));
-		l.performItemClick(l.getAdapter().getView(position, null, l), position, 0);
-		Host.step();
-	}
-
 	/** The row view of a list as the list shows it. */
 	private static View row(int list, int position) {
 		ListView l = Host.view(list);
@@ -104,16 +97,16 @@ public class SettingsTest {
 		assertTrue(menu(6) instanceof AboutCbActivity);
 		assertTrue(Host.waitFor(5000, () -> "已是最新版本".equals(((TextView) Host.view(R.id.tv_update_version)).getText().toString())));
 		assertTrue(Host.screenText().contains("车宝1.0"));
-		tapRow(R.id.lv_about_cb, 0);
+		Host.tapRow(R.id.lv_about_cb, 0);
 		Host.waitForScreen(WebviewActivity.class, 3000);
 		assertEquals("http://www.carservice.example", Host.top().getIntent().getStringExtra("url"));
 		Host.top().finish();
 		Host.waitForScreen(AboutCbActivity.class, 3000);
-		tapRow(R.id.lv_about_cb, 2);
+		Host.tapRow(R.id.lv_about_cb, 2);
 		dialogClick(R.id.tv_dialog_updata);
 		assertEquals(Intent.ACTION_CALL, Host.outside.get(0).getAction());
 		assertEquals("tel:4000000000", Host.outside.get(0).getData().toString());
-		tapRow(R.id.lv_about_cb, 3);
+		Host.tapRow(R.id.lv_about_cb, 3);
 		Host.waitForScreen(AboutActivity.class, 3000);
 		assertTrue(Host.screenText().contains(RuntimeEnvironment.getApplication().getString(R.string.chebao_introduce)));
 	}
@@ -136,7 +129,7 @@ public class SettingsTest {
 	@Test
 	public void pushTypeToggled() {
 		assertTrue(menu(5) instanceof MineSettingActivity);
-		tapRow(R.id.list_setttings, 0);
+		Host.tapRow(R.id.list_setttings, 0);
 		Host.waitForScreen(PushSetActivity.class, 3000);
 		ListView l = Host.view(R.id.list_push_setttings);
 		assertTrue(Host.waitFor(5000, () -> l.getAdapter() != null && l.getCount() == 3));
@@ -157,7 +150,7 @@ public class SettingsTest {
 	public void fuelGradeSet() {
 		assertTrue(menu(5) instanceof MineSettingActivity);
 		assertTrue(Host.waitFor(5000, () -> Host.screenText().contains("燃油类型 | 93#汽油")));
-		tapRow(R.id.list_setttings, 4);
+		Host.tapRow(R.id.list_setttings, 4);
 		Host.waitForScreen(FuelTypeActivity.class, 3000);
 		assertTrue(((CheckBox) row(R.id.listview, 1).findViewById(R.id.item_fueltype_cb)).isChecked());
 		row(R.id.listview, 1).findViewById(R.id.item_fueltype_fuelname).performClick();
