@@ -18,11 +18,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.util.SharedPreferencesUtil;
 
 import stubserver.StubServer;
@@ -90,6 +93,15 @@ public final class Host {
 			}
 		}
 		return false;
+	}
+
+	/** The session that 张三's login (user 1001) leaves in App.rLogin, for a job that starts behind the login. */
+	public static void signedIn() {
+		try {
+			App.rLogin = new ResultsLogin(new JSONObject("{status:1,token:'tok-1001',userType:'0',userId:'1001',userName:'张三',userTel:'13800000001'}"), "cbLogin");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Starts the manifest's LAUNCHER activity as the launcher would. */

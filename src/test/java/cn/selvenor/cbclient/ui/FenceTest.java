@@ -8,7 +8,6 @@ import android.widget.EditText;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.ui.activity.EnclosureActivity;
 import cn.selvenor.cbclient.ui.activity.MapForRegionalActivity;
 
@@ -34,9 +33,7 @@ public class FenceTest {
 	@Before
 	public void setUp() {
 		Host.reset();
-		App.rLogin = new ResultsLogin();
-		App.rLogin.setToken("tok-1001");
-		App.rLogin.setUserId("1001");
+		Host.signedIn();
 	}
 
 	private static JsonObject fence() {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.ui.activity.ReminderActivity;
 import cn.selvenor.cbclient.ui.activity.ReminderSetActivity;
 
@@ -28,9 +27,7 @@ public class MaintenanceTest {
 	@Before
 	public void setUp() {
 		Host.reset();
-		App.rLogin = new ResultsLogin();
-		App.rLogin.setToken("tok-1001");
-		App.rLogin.setUserId("1001");
+		Host.signedIn();
 	}
 
 	private static String text(int id) {

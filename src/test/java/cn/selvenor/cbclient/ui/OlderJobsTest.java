@@ -16,7 +16,6 @@ import android.widget.TextView;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.core.roadhelp.RoadHelpActivity;
 import cn.selvenor.cbclient.ui.activity.CheBaoSettingsActivity;
 import cn.selvenor.cbclient.ui.activity.CoverActivity;
@@ -49,9 +48,7 @@ public class OlderJobsTest {
 		Host.reset();
 		Host.outside.clear();
 		WXAPIFactory.sentReqs.clear();
-		App.rLogin = new ResultsLogin();
-		App.rLogin.setToken("tok-1001");
-		App.rLogin.setUserId("1001");
+		Host.signedIn();
 	}
 
 	private static String rowText(ListView l, int position, int id) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.ui.activity.UBICheckDetailActivity;
 import cn.selvenor.cbclient.ui.activity.UBIDayTotalOilActivity;
 import cn.selvenor.cbclient.ui.activity.UBIDriverNumberActivity;
@@ -34,9 +33,7 @@ public class UbiDayTest {
 	@Before
 	public void setUp() {
 		Host.reset();
-		App.rLogin = new ResultsLogin();
-		App.rLogin.setToken("tok-1001");
-		App.rLogin.setUserId("1001");
+		Host.signedIn();
 	}
 
 	private static void open(Class<? extends Activity> cls, int day) {

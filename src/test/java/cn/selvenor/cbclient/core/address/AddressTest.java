@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.address.activity.AddOrEditAddressActivity;
@@ -19,7 +18,6 @@ import cn.selvenor.cbclient.core.address.activity.EditAddressListActivity;
 import cn.selvenor.cbclient.core.exchange.activity.PhysicalConfirmOrderActivity;
 import cn.selvenor.cbclient.core.exchange.model.PresentsData;
 import cn.selvenor.cbclient.core.home.MainFragmentActivity;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.core.setting.activity.MineSettingActivity;
 
 import com.google.gson.JsonObject;
@@ -43,10 +41,7 @@ public class AddressTest {
 	@Before
 	public void setUp() {
 		Host.reset();
-		App.rLogin = new ResultsLogin();
-		App.rLogin.setToken("tok-1001");
-		App.rLogin.setUserId("1001");
-		App.rLogin.setUserType("0");
+		Host.signedIn();
 	}
 
 	private static List<JsonObject> stored() {

@@ -16,12 +16,10 @@ import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.BaseItem;
 import cn.selvenor.cbclient.core.carcondition.activity.DetectionDetailActivity;
 import cn.selvenor.cbclient.core.home.MainFragmentActivity;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,7 @@ public class CarCheckTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		App.rLogin = new ResultsLogin(new JSONObject("{status:1,token:'tok-1001',userType:'0',userId:'1001',userName:'张三',userTel:'13800000001'}"), "cbLogin");
+		Host.signedIn();
 	}
 
 	static String text(int id) {

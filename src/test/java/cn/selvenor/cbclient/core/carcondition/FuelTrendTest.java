@@ -17,13 +17,11 @@ import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.carcondition.activity.OilConsumptionTrendActivity;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Locale;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +38,7 @@ public class FuelTrendTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		App.rLogin = new ResultsLogin(new JSONObject("{status:1,token:'tok-1001',userType:'0',userId:'1001',userName:'张三',userTel:'13800000001'}"), "cbLogin");
+		Host.signedIn();
 	}
 
 	/**

@@ -21,7 +21,6 @@ import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.WebviewActivity;
 import cn.selvenor.cbclient.core.exchange.activity.ExchangeCenterActivity;
 import cn.selvenor.cbclient.core.huanxin.ChatActivity;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.core.profit.activity.DriveLevelActivity;
 import cn.selvenor.cbclient.core.profit.activity.GreenDriveAwardListActivity;
 import cn.selvenor.cbclient.core.profit.activity.IncomeDetailXActivity;
@@ -49,9 +48,7 @@ public class HomeTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		App.rLogin = new ResultsLogin();
-		App.rLogin.setToken("tok-1001");
-		App.rLogin.setUserType("0");
+		Host.signedIn();
 		App.rLogin.setUserId("1001");
 	}
 

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
-import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.home.MainFragmentActivity;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 
 import com.easemob.chat.FileMessageBody;
 
@@ -29,10 +27,7 @@ public class ChatTest {
 	@Before
 	public void setUp() {
 		Host.reset();
-		App.rLogin = new ResultsLogin();
-		App.rLogin.setToken("tok-1001");
-		App.rLogin.setUserId("1001");
-		App.rLogin.setUserType("0");
+		Host.signedIn();
 	}
 
 	/** Side menu item 3 creates the chat account (or finds it), logs in and opens the chat screen. */

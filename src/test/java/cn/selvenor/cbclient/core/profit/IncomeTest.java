@@ -12,7 +12,6 @@ import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.home.MainFragmentActivity;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.core.profit.activity.DriveLevelActivity;
 import cn.selvenor.cbclient.core.profit.activity.GreenDriveAwardListActivity;
 import cn.selvenor.cbclient.core.profit.activity.IncomeDetailXActivity;
@@ -39,9 +38,7 @@ public class IncomeTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		App.rLogin = new ResultsLogin();
-		App.rLogin.setToken("tok-1001");
-		App.rLogin.setUserType("0");
+		Host.signedIn();
 		App.rLogin.setUserId("1001");
 	}
 

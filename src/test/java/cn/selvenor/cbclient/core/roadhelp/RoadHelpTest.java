@@ -11,7 +11,6 @@ import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.home.MainFragmentActivity;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +24,7 @@ public class RoadHelpTest {
 	@Before
 	public void setUp() {
 		Host.reset();
-		App.rLogin = new ResultsLogin();
-		App.rLogin.setToken("tok-1001");
-		App.rLogin.setUserId("1001");
-		App.rLogin.setUserType("0");
+		Host.signedIn();
 	}
 
 	@After

@@ -3,10 +3,8 @@ package cn.selvenor.cbclient.core.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.core.setting.activity.FeedbackActivity;
 
 import com.google.gson.JsonObject;
@@ -24,8 +22,7 @@ public class FeedbackTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		App.rLogin = new ResultsLogin();
-		App.rLogin.setToken("tok-1001");
+		Host.signedIn();
 	}
 
 	@Test

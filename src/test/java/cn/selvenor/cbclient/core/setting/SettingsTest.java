@@ -25,7 +25,6 @@ import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.WebviewActivity;
 import cn.selvenor.cbclient.core.home.MainFragmentActivity;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.core.setting.activity.AboutActivity;
 import cn.selvenor.cbclient.core.setting.activity.AboutCbActivity;
 import cn.selvenor.cbclient.core.setting.activity.FuelTypeActivity;
@@ -56,10 +55,7 @@ public class SettingsTest {
 	@Before
 	public void setUp() {
 		Host.reset();
-		App.rLogin = new ResultsLogin();
-		App.rLogin.setToken("tok-1001");
-		App.rLogin.setUserId("1001");
-		App.rLogin.setUserType("0");
+		Host.signedIn();
 	}
 
 	private static JsonObject user() {

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.home.MainFragmentActivity;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.core.spread.activity.MyCbCodeActivity;
 import cn.selvenor.cbclient.core.spread.activity.MySpreadActivity;
 import cn.selvenor.cbclient.core.spread.activity.SpreadIncomeActivity;
@@ -37,10 +35,7 @@ public class SpreadTest {
 	@Before
 	public void setUp() {
 		Host.reset();
-		App.rLogin = new ResultsLogin();
-		App.rLogin.setToken("tok-1001");
-		App.rLogin.setUserId("1001");
-		App.rLogin.setUserType("0");
+		Host.signedIn();
 		OnekeyShare.last = null;
 	}
 

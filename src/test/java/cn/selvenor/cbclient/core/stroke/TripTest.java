@@ -14,7 +14,6 @@ import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.home.MainFragmentActivity;
-import cn.selvenor.cbclient.core.login.model.ResultsLogin;
 import cn.selvenor.cbclient.core.stroke.activity.DriveWeekTrendActivity;
 import cn.selvenor.cbclient.core.stroke.activity.MapForTrackActivity;
 
@@ -35,7 +34,6 @@ import java.util.Locale;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +49,7 @@ public class TripTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		App.rLogin = new ResultsLogin(new JSONObject("{status:1,token:'tok-1001',userType:'0',userId:'1001',userName:'张三',userTel:'13800000001'}"), "cbLogin");
+		Host.signedIn();
 	}
 
 	/** The home screen's trips tab (its root view), opened as the user does. */
