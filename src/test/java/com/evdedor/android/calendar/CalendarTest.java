@@ -35,8 +35,10 @@ public class CalendarTest {
 		end.add(Calendar.MONTH, 1);
 		end.set(Calendar.DAY_OF_MONTH, 20);
 		SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd");
-		screen = (CalendarActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class)
-				.putExtra("startdate", f.format(month.getTime())).putExtra("enddate", f.format(end.getTime())));
+		// as a caller would: a PICK of the picker's type, resolved by the package manager
+		Intent pick = new Intent(Intent.ACTION_PICK).setType(CalendarActivity.MIME_TYPE)
+				.putExtra("startdate", f.format(month.getTime())).putExtra("enddate", f.format(end.getTime()));
+		screen = (CalendarActivity) Host.start(pick.setComponent(pick.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager())));
 		Host.step();
 	}
 

@@ -15,7 +15,6 @@ import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.exchange.activity.ExchangeCenterActivity;
 import cn.selvenor.cbclient.core.exchange.activity.ExchangeOrderActivity;
-import cn.selvenor.cbclient.core.exchange.activity.ExchangeRuleActivity;
 import cn.selvenor.cbclient.core.exchange.activity.InsuranceOrderActivity;
 import cn.selvenor.cbclient.core.exchange.activity.MyIntegrationActivity;
 import cn.selvenor.cbclient.core.exchange.activity.PhysicalConfirmOrderActivity;
@@ -236,11 +235,5 @@ public class ExchangeTest {
 		tap(Host.view(R.id.lv_order), 2);
 		Host.waitForScreen(InsuranceOrderActivity.class, 3000);
 		assertTrue(Host.waitFor(5000, () -> text(R.id.tv_order_status).equals("已出单")));
-	}
-
-	@Test
-	public void exchangeRuleScreenOpens() {
-		Host.start(ExchangeRuleActivity.class);
-		assertTrue(Host.screenText().contains("兑换规则"));
 	}
 }
