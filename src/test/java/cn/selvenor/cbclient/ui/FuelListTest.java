@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
+import cn.selvenor.cbclient.ui.activity.OilConsumptionActivity;
 import cn.selvenor.cbclient.ui.activity.OilConsumptionDetailActivity;
 import cn.selvenor.cbclient.ui.activity.OilConsumptionListActivity;
 
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Fuel-consumption list and one trip's fuel detail (older screens). */
+/** Fuel-consumption list, one trip's fuel detail and the daily fuel pages (older screens). */
 @RunWith(RobolectricTestRunner.class)
 public class FuelListTest {
 
@@ -63,5 +66,32 @@ public class FuelListTest {
 		App.rLogin.setToken("tok-gone");
 		Host.start(OilConsumptionListActivity.class);
 		assertTrue(Host.waitFor(5000, () -> "非法登录".equals(Host.toast())));
+	}
+
+	/** Taps an arrow of the pager's page that shows the date. */
+	private static void arrow(String date, int id) {
+		ViewPager pager = Host.view(R.id.viewpager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (date.equals(((TextView) page.findViewById(R.id.text1)).getText().toString())) {
+				page.findViewById(id).performClick();
+			}
+		}
+		Host.step();
+	}
+
+	/** ◀ on today's page loads and shows yesterday with its two trips; ▶ goes back to today's one trip. */
+	@Test
+	public void arrowsPageThroughTheDays() {
+		Host.start(OilConsumptionActivity.class);
+		ViewPager pager = Host.view(R.id.viewpager);
+		ListView trips = Host.view(R.id.listView);
+		assertTrue(Host.waitFor(5000, () -> pager.getAdapter().getCount() == 1 && trips.getCount() == 1));
+		arrow(StubServer.state().day(0), R.id.imageButton1);
+		assertTrue(Host.waitFor(5000, () -> pager.getAdapter().getCount() == 2 && trips.getCount() == 2));
+		assertEquals(0, pager.getCurrentItem());
+		arrow(StubServer.state().day(-1), R.id.imageButton2);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(1, trips.getCount());
 	}
 }

@@ -107,7 +107,7 @@ public class OilConsumptionActivity extends BaseActivity implements
 			mListView.setAdapter(routeListAdapter);
 		}
 		oilList = new ArrayList<Map<String, String>>();
-		oilPagerAdapter = new OilPagerAdapter(context, oilList);
+		oilPagerAdapter = new OilPagerAdapter(context, oilList, this);
 		viewPager.setAdapter(oilPagerAdapter);
 		// 进度框的设置
 		progressDialog = initProgressDialog(OilConsumptionActivity.this, 0, "");

@@ -107,7 +107,7 @@ public class OilFragment extends BaseFragment implements AdapterView.OnItemClick
   	  	}
   	  	
   	  	oilList = new ArrayList<Map<String, String>>();
-  	  	oilPagerAdapter = new OilPagerAdapter(getActivity(), oilList);
+  	  	oilPagerAdapter = new OilPagerAdapter(getActivity(), oilList, this);
   	  	viewPager.setAdapter(oilPagerAdapter);
   	  	
   	  	progressDialog = new ProgressDialog(getActivity());

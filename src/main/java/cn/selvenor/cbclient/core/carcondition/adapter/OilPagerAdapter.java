@@ -14,6 +14,8 @@ import android.widget.TextView;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.home.fragment.DriveRouteFragment;
 import cn.selvenor.cbclient.core.profit.activity.DriveRouteActivity;
+import cn.selvenor.cbclient.ui.activity.OilConsumptionActivity;
+import cn.selvenor.cbclient.ui.fragment.OilFragment;
 
 import java.util.List;
 import java.util.Map;
@@ -30,6 +32,8 @@ public class OilPagerAdapter extends PagerAdapter {
 	
 	private DriveRouteFragment mDriveRouteFragment = null;
 	private DriveRouteActivity mDriveRouteActivity = null;
+	private OilFragment mOilFragment = null;
+	private OilConsumptionActivity mOilConsumptionActivity = null;
 	
 	/**
 	 * Context and list must both be non-null. Otherwise every field stays null and getCount or
@@ -63,6 +67,30 @@ public class OilPagerAdapter extends PagerAdapter {
 			this.oilList = oilList;
 			this.context = mContext;
 			this.mDriveRouteActivity = mDriveRouteActivity;
+			inflater = LayoutInflater.from(this.context);
+		}
+	}
+	
+	/**
+	 * Button taps are forwarded to this older fuel fragment.
+	 */
+	public OilPagerAdapter(Context mContext,List<Map<String,String>> mOilList,OilFragment mOilFragment){
+		if(mContext != null && mOilList != null){
+			this.oilList = mOilList;
+			this.context = mContext;
+			this.mOilFragment = mOilFragment;
+			inflater = LayoutInflater.from(this.context);
+		}
+	}
+	
+	/**
+	 * Button taps are forwarded to this older fuel activity.
+	 */
+	public OilPagerAdapter(Context mContext,List<Map<String,String>> mOilList,OilConsumptionActivity mOilConsumptionActivity){
+		if(mContext != null && mOilList != null){
+			this.oilList = mOilList;
+			this.context = mContext;
+			this.mOilConsumptionActivity = mOilConsumptionActivity;
 			inflater = LayoutInflater.from(this.context);
 		}
 	}
@@ -148,29 +176,41 @@ public class OilPagerAdapter extends PagerAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Button 1 moves left, while buttons 2 and 3 move right. The fragment wins over
-				// the activity. With neither set, as after the two-argument constructor, a tap
-				// throws NullPointerException.
+				// Button 1 moves left, while buttons 2 and 3 move right. The tap goes to the host
+				// that the constructor set. The two-argument constructor sets none and has no
+				// caller.
 				switch(v.getId()){
 				case R.id.imageButton1:
 					if(mDriveRouteFragment != null){
 						mDriveRouteFragment.left();
-					}else{
+					}else if(mDriveRouteActivity != null){
 						mDriveRouteActivity.left();
+					}else if(mOilFragment != null){
+						mOilFragment.left();
+					}else{
+						mOilConsumptionActivity.left();
 					}
 					break;
 				case R.id.imageButton2:
 					if(mDriveRouteFragment != null){
 						mDriveRouteFragment.right();
-					}else{
+					}else if(mDriveRouteActivity != null){
 						mDriveRouteActivity.right();
+					}else if(mOilFragment != null){
+						mOilFragment.right();
+					}else{
+						mOilConsumptionActivity.right();
 					}
 					break;
 				case R.id.imageButton3:
 					if(mDriveRouteFragment != null){
 						mDriveRouteFragment.right();
-					}else{
+					}else if(mDriveRouteActivity != null){
 						mDriveRouteActivity.right();
+					}else if(mOilFragment != null){
+						mOilFragment.right();
+					}else{
+						mOilConsumptionActivity.right();
 					}
 					break;
 	
