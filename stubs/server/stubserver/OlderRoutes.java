@@ -32,6 +32,7 @@ final class OlderRoutes {
 		m.put("drivedata/drcount", r -> day(r, "drcount"));
 		m.put("drivedata/drtimemax", r -> day(r, "drtimemax"));
 		m.put("drivedata/fcodeinfo", OlderRoutes::fcodeinfo);
+		m.put("drivedata/datalist", OlderRoutes::datalist);
 		m.put("callpolice/helptellist", OlderRoutes::helptellist);
 		m.put("callpolice/helpphoneset", OlderRoutes::helpphoneset);
 	}
@@ -185,6 +186,36 @@ final class OlderRoutes {
 		}
 		return codes.isEmpty() ? J.ok("errorcode", "03", "querydate", date)
 				: J.ok("fcodeinfo", codes, "fcodecount", String.valueOf(codes.size()), "querydate", date);
+	}
+
+	/** One row per day with trips or income, oldest first: income, safe km, fuel, trips, longest trip and fault codes, as the day screens count them. */
+	static Object datalist(Req r) {
+		String uid = J.s(r.user(), "id");
+		TreeSet<String> days = new TreeSet<String>();
+		for (JsonObject t : r.st.rows("trips", uid)) {
+			days.add(J.s(t, "start").substring(0, 10));
+		}
+		for (JsonObject o : IncomeRoutes.items(r.st, uid, "", "9")) {
+			days.add(J.s(o, "date"));
+		}
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (String d : days) {
+			List<JsonObject> l = TripRoutes.trips(r.st, uid, d, d);
+			double safe = 0;
+			long max = 0;
+			int faults = 0;
+			for (JsonObject t : l) {
+				safe += t.getAsJsonArray("events").size() > 0 ? 0 : J.d(t, "km");
+				max = Math.max(max, TripRoutes.minutes(t));
+			}
+			for (JsonObject c : r.st.rows("checks", uid)) {
+				faults += J.s(c, "time").startsWith(d) ? c.getAsJsonArray("faults").size() : 0;
+			}
+			rows.add(J.o("date", d, "income", J.f2(IncomeRoutes.income(r.st, uid, d, d)), "miles", J.f2(safe) + "km",
+					"oil", J.f2(TripRoutes.sum(l, "fuel")) + "L", "count", String.valueOf(l.size()), "duration", max + "分钟",
+					"fault", String.valueOf(faults)));
+		}
+		return J.ok("datalist", rows);
 	}
 
 	static Object helptellist(Req r) {

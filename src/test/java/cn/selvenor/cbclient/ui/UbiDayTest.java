@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import cn.selvenor.cbclient.ui.activity.UBIDayTotalOilActivity;
 import cn.selvenor.cbclient.ui.activity.UBIDriverNumberActivity;
 import cn.selvenor.cbclient.ui.activity.UBIDriverTimeMaxActivity;
 import cn.selvenor.cbclient.ui.activity.UBISafeDriverMileActivity;
+import cn.selvenor.cbclient.ui.activity.UbiEarningsActivity;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +46,16 @@ public class UbiDayTest {
 
 	private static String text(int id) {
 		return ((TextView) Host.view(id)).getText().toString();
+	}
+
+	/** The earnings pager's page that shows the date, or null. */
+	private static View page(ViewPager pager, String date) {
+		View found = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View p = pager.getChildAt(i);
+			found = date.equals(((TextView) p.findViewById(R.id.tv_driving_date)).getText().toString()) ? p : found;
+		}
+		return found;
 	}
 
 	private static int rows(int id) {
@@ -86,5 +100,26 @@ public class UbiDayTest {
 		App.rLogin.setToken("tok-gone");
 		open(UBISafeDriverMileActivity.class, -1);
 		assertTrue(Host.waitFor(5000, () -> "非法登录".equals(Host.toast())));
+	}
+
+	/** The earnings screen's days tab opens on the oldest days, the test's own trips; a page's row opens that day's screen. */
+	@Test
+	public void earningsDaysOpenTheDayScreens() {
+		String[] days = { StubServer.state().day(-30), StubServer.state().day(-20) };
+		for (String d : days) {
+			StubServer.state().table("trips").add(JsonParser.parseString("{user:'1001',start:'" + d + " 09:00',end:'" + d + " 09:40',km:12,fuel:1,events:[]}"));
+		}
+		Host.start(UbiEarningsActivity.class);
+		ViewPager pager = Host.view(R.id.viewpager);
+		assertTrue(Host.waitFor(5000, () -> pager.getAdapter().getCount() > 2));
+		pager.setCurrentItem(0, false);
+		Host.step();
+		assertTrue(page(pager, days[1]) != null);
+		View first = page(pager, days[0]);
+		assertEquals("12.00km", ((TextView) first.findViewById(R.id.tv_driving_miles)).getText().toString());
+		first.findViewById(R.id.driver_count_layout).performClick();
+		Host.waitForScreen(UBIDriverNumberActivity.class, 3000);
+		assertEquals(days[0], Host.top().getIntent().getStringExtra("date"));
+		assertTrue(Host.waitFor(5000, () -> "1".equals(text(R.id.driver_number))));
 	}
 }
