@@ -18,11 +18,6 @@ public class GraphicalView extends View {
 		this.renderer = renderer;
 	}
 
-	/** The series that the chart shows. */
-	public XYMultipleSeriesDataset getDataset() {
-		return dataset;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		renderer.draw(canvas, dataset, getWidth(), getHeight());

@@ -5,14 +5,7 @@ import android.content.Context;
 
 public class Platform {
     public static class ShareParams {
-        private String text;
-
         public void setText(String text) {
-            this.text = text;
-        }
-
-        public String getText() {
-            return text;
         }
     }
 

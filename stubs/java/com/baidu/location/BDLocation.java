@@ -1,9 +1,9 @@
-// Stand-in for the Baidu location SDK's BDLocation: one position fix with its address.
+// Stand-in for the Baidu location SDK's BDLocation: one position fix with its city and province.
 package com.baidu.location;
 
 public class BDLocation {
     double latitude, longitude;
-    String city, province, addrStr;
+    String city, province;
 
     public double getLatitude() {
         return latitude;
@@ -20,9 +20,5 @@ public class BDLocation {
 
     public String getProvince() {
         return province;
-    }
-
-    public String getAddrStr() {
-        return addrStr;
     }
 }

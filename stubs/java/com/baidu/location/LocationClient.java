@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's LocationClient, a device that reports the position given
-// by the Java system properties cbclient.location.lat/.lng/.city/.province/.addr (default: Beijing).
+// by the Java system properties cbclient.location.lat/.lng/.city/.province (default: Beijing).
 // start() and requestLocation() deliver one fix to the registered listeners on the main looper.
 package com.baidu.location;
 
@@ -21,10 +21,6 @@ public class LocationClient {
         listeners.add(listener);
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
     }
 
@@ -35,10 +31,6 @@ public class LocationClient {
 
     public void stop() {
         started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public int requestLocation() {
@@ -56,7 +48,6 @@ public class LocationClient {
                 location.longitude = Double.parseDouble(System.getProperty("cbclient.location.lng", "116.403963"));
                 location.city = prop("cbclient.location.city", "北京市");
                 location.province = prop("cbclient.location.province", "北京市");
-                location.addrStr = prop("cbclient.location.addr", "北京市东城区东长安街");
                 for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
                     l.onReceiveLocation(location);
                 }

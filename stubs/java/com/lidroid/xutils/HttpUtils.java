@@ -1,4 +1,5 @@
-// Stands in for xUtils 2's HttpUtils (com.lidroid.xutils): send() starts the request on a background thread.
+// Stands in for xUtils 2's HttpUtils (com.lidroid.xutils): send() starts the request (a POST, the only method the app
+// uses) on a background thread.
 package com.lidroid.xutils;
 
 import com.lidroid.xutils.http.HttpHandler;
@@ -10,7 +11,7 @@ public class HttpUtils {
 
 	public HttpHandler<String> send(HttpRequest.HttpMethod method, String url, RequestParams params,
 			RequestCallBack<String> callBack) {
-		HttpHandler<String> handler = new HttpHandler<String>(method, url, params, callBack);
+		HttpHandler<String> handler = new HttpHandler<String>(url, params, callBack);
 		new Thread(handler, "HttpUtils").start();
 		return handler;
 	}

@@ -55,6 +55,7 @@ public final class Host {
 		stack.clear();
 		stopped.clear();
 		outside.clear();
+		Handed.clear();
 		App.rLogin = null;
 		App.userData = null;
 		SharedPreferencesUtil.context = null;

@@ -1,14 +1,6 @@
-// Stand-in for ShareSDK's SinaWeibo share platform.
+// Stand-in for ShareSDK's SinaWeibo share platform: its name.
 package cn.sharesdk.sina.weibo;
 
-import android.content.Context;
-
-import cn.sharesdk.framework.Platform;
-
-public class SinaWeibo extends Platform {
+public class SinaWeibo {
     public static final String NAME = "SinaWeibo";
-
-    public SinaWeibo(Context context) {
-        super(context, NAME);
-    }
 }

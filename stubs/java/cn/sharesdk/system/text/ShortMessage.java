@@ -1,14 +1,6 @@
-// Stand-in for ShareSDK's ShortMessage share platform.
+// Stand-in for ShareSDK's ShortMessage share platform: its name.
 package cn.sharesdk.system.text;
 
-import android.content.Context;
-
-import cn.sharesdk.framework.Platform;
-
-public class ShortMessage extends Platform {
+public class ShortMessage {
     public static final String NAME = "ShortMessage";
-
-    public ShortMessage(Context context) {
-        super(context, NAME);
-    }
 }

@@ -1,14 +1,6 @@
-// Stand-in for ShareSDK's QQ share platform.
+// Stand-in for ShareSDK's QQ share platform: its name.
 package cn.sharesdk.tencent.qq;
 
-import android.content.Context;
-
-import cn.sharesdk.framework.Platform;
-
-public class QQ extends Platform {
+public class QQ {
     public static final String NAME = "QQ";
-
-    public QQ(Context context) {
-        super(context, NAME);
-    }
 }

@@ -1,14 +1,6 @@
-// Stand-in for ShareSDK's Wechat share platform.
+// Stand-in for ShareSDK's Wechat share platform: its name.
 package cn.sharesdk.wechat.friends;
 
-import android.content.Context;
-
-import cn.sharesdk.framework.Platform;
-
-public class Wechat extends Platform {
+public class Wechat {
     public static final String NAME = "Wechat";
-
-    public Wechat(Context context) {
-        super(context, NAME);
-    }
 }

@@ -1,14 +1,6 @@
-// Stand-in for ShareSDK's WechatMoments share platform.
+// Stand-in for ShareSDK's WechatMoments share platform: its name.
 package cn.sharesdk.wechat.moments;
 
-import android.content.Context;
-
-import cn.sharesdk.framework.Platform;
-
-public class WechatMoments extends Platform {
+public class WechatMoments {
     public static final String NAME = "WechatMoments";
-
-    public WechatMoments(Context context) {
-        super(context, NAME);
-    }
 }

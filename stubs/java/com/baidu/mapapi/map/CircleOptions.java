@@ -4,43 +4,19 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public class CircleOptions extends OverlayOptions {
-    private LatLng center;
-    private int radius, fillColor;
-    private Stroke stroke;
-
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
     public CircleOptions radius(int radius) {
-        this.radius = radius;
         return this;
     }
 
     public CircleOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
-    }
-
-    public LatLng getCenter() {
-        return center;
-    }
-
-    public int getRadius() {
-        return radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public Stroke getStroke() {
-        return stroke;
     }
 }

@@ -1,14 +1,7 @@
-// Stand-in for the Baidu Map SDK's MapStatusUpdate: a change of centre and/or zoom (NaN: zoom unchanged).
+// Stand-in for the Baidu Map SDK's MapStatusUpdate: a change of centre or zoom.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-    final LatLng target;
-    final float zoom;
-
-    MapStatusUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    MapStatusUpdate() {
     }
 }

@@ -5,14 +5,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MapStatusUpdateFactory {
     public static MapStatusUpdate newLatLng(LatLng latLng) {
-        return new MapStatusUpdate(latLng, Float.NaN);
+        return new MapStatusUpdate();
     }
 
     public static MapStatusUpdate zoomTo(float zoom) {
-        return new MapStatusUpdate(null, zoom);
-    }
-
-    public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new MapStatusUpdate(latLng, zoom);
+        return new MapStatusUpdate();
     }
 }

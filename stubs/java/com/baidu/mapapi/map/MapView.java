@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's MapView: a view that holds a BaiduMap, which keeps what is put on it.
+// Stand-in for the Baidu Map SDK's MapView: a view that holds a BaiduMap.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -7,11 +7,6 @@ import android.view.ViewGroup;
 
 public class MapView extends ViewGroup {
     private final BaiduMap map = new BaiduMap();
-    private boolean zoomControls = true, scaleControl = true;
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,28 +17,9 @@ public class MapView extends ViewGroup {
     }
 
     public void showZoomControls(boolean show) {
-        zoomControls = show;
     }
 
     public void showScaleControl(boolean show) {
-        scaleControl = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControls;
-    }
-
-    public boolean isScaleControlShown() {
-        return scaleControl;
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onDestroy() {
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stands in for xUtils 2's HttpHandler (com.lidroid.xutils.http): one request, sent with HttpURLConnection on its own
-// thread (form or multipart body from RequestParams), whose end is told to the RequestCallBack on the main looper.
+// Stands in for xUtils 2's HttpHandler (com.lidroid.xutils.http): one POST request, sent with HttpURLConnection on its
+// own thread (form or multipart body from RequestParams), whose end is told to the RequestCallBack on the main looper.
 package com.lidroid.xutils.http;
 
 import android.os.Handler;
@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,14 +19,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 public class HttpHandler<T> implements Runnable {
-	private final HttpMethod method;
 	private final String url;
 	private final RequestParams params;
 	private final RequestCallBack<T> callBack;
 	private volatile boolean cancelled;
 
-	public HttpHandler(HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
-		this.method = method;
+	public HttpHandler(String url, RequestParams params, RequestCallBack<T> callBack) {
 		this.url = url;
 		this.params = params == null ? new RequestParams() : params;
 		this.callBack = callBack;
@@ -53,20 +50,17 @@ public class HttpHandler<T> implements Runnable {
 				form.append(URLEncoder.encode(params.names.get(i), "UTF-8")).append('=')
 						.append(URLEncoder.encode(String.valueOf(v), "UTF-8"));
 			}
-			String target = method == HttpMethod.GET && form.length() > 0 ? url + (url.contains("?") ? "&" : "?") + form : url;
-			HttpURLConnection c = (HttpURLConnection) new URL(target).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 			c.setConnectTimeout(15000);
 			c.setReadTimeout(30000);
-			if (method == HttpMethod.POST) {
-				String boundary = "----xu" + System.nanoTime();
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + boundary
-						: "application/x-www-form-urlencoded; charset=UTF-8");
-				OutputStream out = c.getOutputStream();
-				if (multipart) writeMultipart(out, boundary);
-				else out.write(form.toString().getBytes("UTF-8"));
-				out.close();
-			}
+			String boundary = "----xu" + System.nanoTime();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + boundary
+					: "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = c.getOutputStream();
+			if (multipart) writeMultipart(out, boundary);
+			else out.write(form.toString().getBytes("UTF-8"));
+			out.close();
 			int code = c.getResponseCode();
 			InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
 			String text = in == null ? "" : new String(readAll(in), "UTF-8");

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import cn.selvenor.cbclient.App;
+import cn.selvenor.cbclient.Handed;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.ui.activity.EnclosureActivity;
 import cn.selvenor.cbclient.ui.activity.MapForRegionalActivity;
 
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.CircleOptions;
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
 
@@ -22,12 +19,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** Electronic fence: the parking alarm switch and the fence drawn on the map (older screens). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Handed.Map.class)
 public class FenceTest {
 
 	@Before
@@ -40,18 +39,15 @@ public class FenceTest {
 		return StubServer.state().row("fences", "user", "1001");
 	}
 
-	/** The circle on the fence map, or null. */
-	private static CircleOptions circle() {
-		for (Overlay o : map().getOverlays()) {
-			if (o.getOptions() instanceof CircleOptions) {
-				return (CircleOptions) o.getOptions();
+	/** The last circle drawn on the fence map ("circle lng,lat metres"), or null. */
+	private static String circle() {
+		String circle = null;
+		for (String mark : Handed.drawn) {
+			if (mark.startsWith("circle ")) {
+				circle = mark;
 			}
 		}
-		return null;
-	}
-
-	private static BaiduMap map() {
-		return ((MapView) Host.view(R.id.map_regional)).getMap();
+		return circle;
 	}
 
 	/** Switching the alarm on is sent and kept: the screen opened again switches it off. */
@@ -80,10 +76,10 @@ public class FenceTest {
 		EditText radius = Host.view(R.id.et_map_regional);
 		assertTrue(Host.waitFor(5000, () -> circle() != null));
 		assertEquals("3", radius.getText().toString());
-		assertEquals(3000, circle().getRadius());
-		assertEquals(39.908, circle().getCenter().latitude, 1e-6);
+		assertEquals("circle 116.397,39.908 3000", circle());
 
-		map().getOnMapClickListener().onMapClick(new LatLng(39.95, 116.30));
+		// a tap on the map reaches the screen as the map's click listener
+		((MapForRegionalActivity) Host.top()).onMapClick(new LatLng(39.95, 116.30));
 		assertTrue(Host.waitFor(5000, () -> "116.3".equals(fence().get("longitude").getAsString())));
 		// each reply lands before the next request: the app's Http keeps one shared reply
 		assertTrue(Host.waitFor(5000, () -> "设置成功".equals(Host.toast())));
@@ -94,11 +90,11 @@ public class FenceTest {
 
 		Host.click(R.id.common_titlebar_ly_left);
 		Host.waitForScreen(EnclosureActivity.class, 3000);
+		Handed.drawn.clear();
 		openMap();
 		assertTrue(Host.waitFor(5000, () -> circle() != null));
 		assertEquals("5", ((EditText) Host.view(R.id.et_map_regional)).getText().toString());
-		assertEquals(5000, circle().getRadius());
-		assertEquals(39.95, circle().getCenter().latitude, 1e-6);
+		assertEquals("circle 116.3,39.95 5000", circle());
 	}
 
 	/** A refused session keeps the alarm off and says why; a zero radius is refused by the server. */

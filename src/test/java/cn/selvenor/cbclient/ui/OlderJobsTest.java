@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.selvenor.cbclient.App;
+import cn.selvenor.cbclient.Handed;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.roadhelp.RoadHelpActivity;
@@ -26,14 +27,13 @@ import cn.selvenor.cbclient.ui.activity.ShareActivity;
 
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -47,7 +47,6 @@ public class OlderJobsTest {
 	public void setUp() {
 		Host.reset();
 		Host.outside.clear();
-		WXAPIFactory.sentReqs.clear();
 		Host.signedIn();
 	}
 
@@ -89,18 +88,19 @@ public class OlderJobsTest {
 
 	/** After an exchange the result goes to a WeChat chat, the timeline and Weibo; the button opens the orders. */
 	@Test
+	@Config(shadows = { Handed.WeChat.class, Handed.Weibo.class })
 	public void exchangeResultIsShared() {
 		ShareActivity screen = (ShareActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("type", 1));
 		Host.click(R.id.tv_share_weixing);
 		Host.click(R.id.tv_share_friend);
-		assertEquals(2, WXAPIFactory.sentReqs.size());
-		SendMessageToWX.Req chat = WXAPIFactory.sentReqs.get(0);
+		assertEquals(2, Handed.wechat.size());
+		SendMessageToWX.Req chat = Handed.wechat.get(0);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);
-		assertTrue(((WXTextObject) chat.message.mediaObject).text.startsWith("「开一天车，奖一天钱」"));
-		assertEquals(SendMessageToWX.Req.WXSceneTimeline, WXAPIFactory.sentReqs.get(1).scene);
-		WeiboShareSDK.sentRequests.clear();
+		assertTrue(chat.message.description.startsWith("「开一天车，奖一天钱」"));
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, Handed.wechat.get(1).scene);
 		Host.click(R.id.tv_share_sina);
-		assertTrue(((Bundle) WeiboShareSDK.sentRequests.get(0)).getString("text").startsWith("「开一天车，奖一天钱」"));
+		assertEquals(1, Handed.weibo.size());
+		assertTrue(((Bundle) Handed.weibo.get(0)).getString("text").startsWith("「开一天车，奖一天钱」"));
 		ReflectionHelpers.callInstanceMethod(screen, "onNewIntent", ClassParameter.from(Intent.class, new Intent().putExtra(WeiboShareSDK.EXTRA_ERRCODE, 0)));
 		assertEquals("分享成功", Host.toast());
 		Host.click(R.id.btn_share);

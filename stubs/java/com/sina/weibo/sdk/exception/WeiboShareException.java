@@ -2,7 +2,4 @@
 package com.sina.weibo.sdk.exception;
 
 public class WeiboShareException extends RuntimeException {
-    public WeiboShareException(String message) {
-        super(message);
-    }
 }

@@ -2,11 +2,9 @@
 package com.tencent.mm.sdk.modelmsg;
 
 public class WXMediaMessage {
-    public WXTextObject mediaObject;
     public String title;
     public String description;
 
     public WXMediaMessage(WXTextObject mediaObject) {
-        this.mediaObject = mediaObject;
     }
 }

@@ -8,6 +8,6 @@ public interface IWXAPI {
 
     int getWXAppSupportAPI();
 
-    /** Records the request (WXAPIFactory.sentReqs); returns true. */
+    /** Takes the message; returns true. */
     boolean sendReq(SendMessageToWX.Req req);
 }

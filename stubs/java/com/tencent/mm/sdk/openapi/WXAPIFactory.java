@@ -1,19 +1,12 @@
 // Stand-in for the WeChat SDK's WXAPIFactory: an in-memory WeChat that takes shares (timeline
-// supported) and keeps the requests sent in sentReqs.
+// supported).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class WXAPIFactory {
-    public static final List<SendMessageToWX.Req> sentReqs =
-            Collections.synchronizedList(new ArrayList<SendMessageToWX.Req>());
-
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
@@ -28,7 +21,7 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(SendMessageToWX.Req req) {
-                return sentReqs.add(req);
+                return true;
             }
         };
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +33,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,14 +144,20 @@ public class ActivateTest {
 		assertEquals("13800000002", Host.<TextView>view(R.id.et_activate_phone).getText().toString());
 		Host.click(R.id.img_scan);
 		MipcaActivityCapture scanner = Host.waitForScreen(MipcaActivityCapture.class, 2000);
+		// the camera hands the screen a 200x200 preview frame of the code: NV21, its luminance plane then its colour plane
 		BitMatrix m = new QRCodeWriter().encode("CB0000000000002", BarcodeFormat.QR_CODE, 200, 200);
-		Bitmap code = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		byte[] frame = new byte[200 * 200 * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
 		for (int x = 0; x < 200; x++) {
 			for (int yy = 0; yy < 200; yy++) {
-				code.setPixel(x, yy, m.get(x, yy) ? 0xff000000 : 0xffffffff);
+				frame[yy * 200 + x] = m.get(x, yy) ? 0 : (byte) 255;
 			}
 		}
-		assertTrue(scanner.decode(code));
+		Camera camera = Camera.open();
+		Camera.Parameters preview = camera.getParameters();
+		preview.setPreviewSize(200, 200);
+		camera.setParameters(preview);
+		scanner.onPreviewFrame(frame, camera);
 		Host.waitForScreen(ActivateByInfoActivity.class, 2000);
 		assertEquals("CB0000000000002", Host.<TextView>view(R.id.et_activate_sn).getText().toString());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import cn.selvenor.cbclient.Handed;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.home.MainFragmentActivity;
@@ -13,7 +14,6 @@ import cn.selvenor.cbclient.core.spread.activity.MySpreadActivity;
 import cn.selvenor.cbclient.core.spread.activity.SpreadIncomeActivity;
 import cn.selvenor.cbclient.core.spread.activity.WithdrawActivity;
 import cn.selvenor.cbclient.core.spread.activity.WithdrawDetailActivity;
-import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.google.gson.JsonObject;
 
@@ -25,18 +25,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Handed.Share.class)
 public class SpreadTest {
 
 	@Before
 	public void setUp() {
 		Host.reset();
 		Host.signedIn();
-		OnekeyShare.last = null;
 	}
 
 	/** Home, side menu item 0 (my promotion), once the home data has come. */
@@ -61,8 +62,9 @@ public class SpreadTest {
 		assertTrue(Host.waitFor(5000, () -> Host.screenText().contains("您的宝码\nCB1001")));
 		Host.click(R.id.btn_share);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wx).performClick();
-		assertEquals("Wechat", OnekeyShare.last.getPlatform());
-		assertTrue(OnekeyShare.last.getText().contains("使用我的宝码CB1001") && OnekeyShare.last.getText().contains("Apply/apply?code=CB1001"));
+		assertEquals(1, Handed.shares.size());
+		String share = Handed.shares.get(0);
+		assertTrue(share, share.startsWith("Wechat: ") && share.contains("使用我的宝码CB1001") && share.contains("Apply/apply?code=CB1001"));
 		assertEquals("分享宝码成功", Host.toast());
 	}
 

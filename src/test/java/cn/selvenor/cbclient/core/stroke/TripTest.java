@@ -6,23 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.selvenor.cbclient.App;
+import cn.selvenor.cbclient.Handed;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.home.MainFragmentActivity;
 import cn.selvenor.cbclient.core.stroke.activity.DriveWeekTrendActivity;
 import cn.selvenor.cbclient.core.stroke.activity.MapForTrackActivity;
 
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.Overlay;
-import com.baidu.mapapi.map.PolylineOptions;
-import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -32,18 +26,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { Handed.Map.class, Handed.Chart.class })
 public class TripTest {
 
 	@Before
@@ -118,20 +113,10 @@ public class TripTest {
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
-	static String describe(BaiduMap map) {
+	static String drawn() {
 		StringBuilder sb = new StringBuilder();
-		for (Overlay o : map.getOverlays()) {
-			if (o.getOptions() instanceof PolylineOptions) {
-				sb.append("line");
-				for (LatLng p : ((PolylineOptions) o.getOptions()).getPoints()) {
-					sb.append(' ').append(p.longitude).append(',').append(p.latitude);
-				}
-			} else {
-				MarkerOptions m = (MarkerOptions) o.getOptions();
-				sb.append(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(m.getIcon().getResId()))
-						.append(' ').append(m.getPosition().longitude).append(',').append(m.getPosition().latitude);
-			}
-			sb.append('\n');
+		for (String mark : Handed.drawn) {
+			sb.append(mark).append('\n');
 		}
 		return sb.toString();
 	}
@@ -149,19 +134,17 @@ public class TripTest {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Host.step();
 		Host.waitForScreen(MapForTrackActivity.class, 3000);
-		BaiduMap map = ((MapView) Host.view(R.id.map_trajectory)).getMap();
-		assertTrue(Host.waitFor(5000, () -> map.getOverlays().size() == 4));
+		assertTrue(Host.waitFor(5000, () -> Handed.drawn.size() == 4));
 		JsonObject trip = StubServer.state().row("trips", "code", "T1001");
 		assertEquals("line " + point(trip, 0) + " " + point(trip, 1) + " " + point(trip, 2) + " " + point(trip, 3) + " " + point(trip, 4) + "\n"
-				+ "icon_st " + point(trip, 0) + "\nicon_en " + point(trip, 4) + "\nicon_acc " + point(trip, 1) + "\n", describe(map));
+				+ "icon_st " + point(trip, 0) + "\nicon_en " + point(trip, 4) + "\nicon_acc " + point(trip, 1) + "\n", drawn());
 		View screen = Host.top().getWindow().getDecorView();
 		assertEquals("18.20|1.46|10.22|0|40", figures(screen));
 		assertEquals("1", text(screen, R.id.tv_hard_accelerate));
 	}
 
 	static String chart() {
-		ViewGroup g = Host.view(R.id.ll_week_oil_trend);
-		XYSeries s = ((GraphicalView) g.getChildAt(0)).getDataset().getSeries().get(0);
+		XYSeries s = Handed.charts.get(Handed.charts.size() - 1).getSeries().get(0);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < s.getItemCount(); i++) {
 			sb.append(String.format(Locale.US, "%.2f ", s.getY(i)));

@@ -8,7 +8,7 @@ public interface IWeiboShareAPI {
 
     boolean checkEnvironment(boolean showDownloadDialog);
 
-    /** Records the request (WeiboShareSDK.sentRequests); returns true. */
+    /** Takes the request; returns true. */
     boolean sendRequest(Object request);
 
     /**

@@ -1,17 +1,12 @@
-// Stand-in for the Sina Weibo SDK's WeiboShareSDK: an in-memory share service. Requests sent go to
-// sentRequests; a result comes back as an intent with EXTRA_ERRCODE (and EXTRA_ERRMSG).
+// Stand-in for the Sina Weibo SDK's WeiboShareSDK: an in-memory share service that takes requests;
+// a result comes back as an intent with EXTRA_ERRCODE (and EXTRA_ERRMSG).
 package com.sina.weibo.sdk.api.share;
 
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class WeiboShareSDK {
     public static final String EXTRA_ERRCODE = "weibo.errCode", EXTRA_ERRMSG = "weibo.errMsg";
-    public static final List<Object> sentRequests = Collections.synchronizedList(new ArrayList<Object>());
 
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new IWeiboShareAPI() {
@@ -27,7 +22,7 @@ public class WeiboShareSDK {
 
             @Override
             public boolean sendRequest(Object request) {
-                return sentRequests.add(request);
+                return true;
             }
 
             @Override

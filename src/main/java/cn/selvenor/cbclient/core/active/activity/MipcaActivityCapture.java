@@ -46,7 +46,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			camera.setPreviewCallback(this);
 			camera.startPreview();
 		} catch (Exception e) {
-			// No camera: nothing to preview; decode(Bitmap) still works.
+			// No camera: nothing to preview.
 			closeCamera();
 		}
 	}
@@ -82,7 +82,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	}
 
 	/** Decodes a code in the picture; true (and the screen returns the code) if one was found. */
-	public boolean decode(Bitmap bitmap) {
+	private boolean decode(Bitmap bitmap) {
 		int w = bitmap.getWidth(), h = bitmap.getHeight();
 		int[] pixels = new int[w * h];
 		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
