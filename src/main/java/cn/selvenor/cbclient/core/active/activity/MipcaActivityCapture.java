@@ -1,7 +1,6 @@
 package cn.selvenor.cbclient.core.active.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -14,7 +13,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -22,8 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
  * Scans the box serial number (bar or QR code) with the camera and returns it to the caller as
- * the "sncode" extra with RESULT_OK. Each preview frame goes to zxing; decode(Bitmap) decodes a
- * picture the same way.
+ * the "sncode" extra with RESULT_OK. Each preview frame goes to zxing.
  */
 @ContentView(R.layout.activity_capture)
 public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -79,14 +76,6 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	public void onPreviewFrame(byte[] data, Camera cam) {
 		Camera.Size size = cam.getParameters().getPreviewSize();
 		decode(new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false));
-	}
-
-	/** Decodes a code in the picture; true (and the screen returns the code) if one was found. */
-	private boolean decode(Bitmap bitmap) {
-		int w = bitmap.getWidth(), h = bitmap.getHeight();
-		int[] pixels = new int[w * h];
-		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-		return decode(new RGBLuminanceSource(w, h, pixels));
 	}
 
 	private boolean decode(LuminanceSource source) {
