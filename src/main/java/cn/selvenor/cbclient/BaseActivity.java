@@ -108,9 +108,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	/** 打开闪光灯（未给出相机时自行打开），失败返回false */
 	public boolean startFlashlight(Camera camera, Camera.Parameters parameters) {
+		Camera opened = null;
 		try {
 			if (camera == null) {
 				camera = Camera.open();
+				opened = camera;
 			}
 			if (parameters == null) {
 				parameters = camera.getParameters();
@@ -121,6 +123,9 @@ public abstract class BaseActivity extends FragmentActivity {
 			flashCamera = camera;
 			return true;
 		} catch (RuntimeException e) {
+			if (opened != null) {
+				opened.release();
+			}
 			return false;
 		}
 	}
