@@ -129,10 +129,10 @@ public class DetectionAdapter extends BaseAdapter {
 		String warntime;
 		
 		public Exception(JSONObject data){
-			// Fields are read in this order, so if one is missing, it and every later field stay
-			// null.
+			// A missing topic stays null; reason and warntime are read in this order, so if one is
+			// missing, it and every later field stay null.
 			try {
-				this.setTopic(data.getString("topic"));
+				this.setTopic(data.optString("topic", null));
 				this.setReason(data.getString("reason"));
 				this.setWarntime(data.getString("warntime"));
 			} catch (JSONException e) {
