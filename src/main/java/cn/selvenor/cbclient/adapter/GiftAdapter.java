@@ -229,7 +229,7 @@ class MyListener implements View.OnClickListener{
 
 }
 
-private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(Color.TRANSPARENT);
 
 /**
  * Cross-fades from transparent to the bitmap over 500 ms.
