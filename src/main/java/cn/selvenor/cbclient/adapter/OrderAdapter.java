@@ -2,7 +2,9 @@ package cn.selvenor.cbclient.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -36,7 +38,7 @@ public class OrderAdapter extends BaseAdapter {
 
 	private Context context;
 	private BitmapUtils bitmapUtils;
-	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(Color.TRANSPARENT);
 	List<ResultsOrder> lists;
 	LayoutInflater inflater;
 	/**
@@ -102,6 +104,10 @@ public class OrderAdapter extends BaseAdapter {
 		holder.gift_price = (TextView) convertView
 				.findViewById(R.id.item_tv_order_price);
 		holder.btn = (Button) convertView.findViewById(R.id.item_btn_order);
+		if (holder.btnTextColors == null) {
+			holder.btnBackground = holder.btn.getBackground();
+			holder.btnTextColors = holder.btn.getTextColors();
+		}
 		holder.img = (ImageView) convertView.findViewById(R.id.item_img_order);
 		
 		DimensUitl dimensUitl= new DimensUitl();
@@ -131,6 +137,9 @@ public class OrderAdapter extends BaseAdapter {
 			holder.btn
 					.setBackgroundResource(R.drawable.selector_gray);
 			holder.btn.setTextColor(context.getResources().getColor(android.R.color.darker_gray));
+		} else {
+			holder.btn.setBackgroundDrawable(holder.btnBackground);
+			holder.btn.setTextColor(holder.btnTextColors);
 		}
 
 		bitmapUtils.display(holder.img, result.getImgaddr());
@@ -174,6 +183,8 @@ public class OrderAdapter extends BaseAdapter {
 		TextView gift_num;
 		TextView gift_price;
 		Button btn;
+		Drawable btnBackground;
+		ColorStateList btnTextColors;
 	}
 
 	/**
