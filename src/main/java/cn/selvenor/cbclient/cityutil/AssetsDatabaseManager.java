@@ -51,14 +51,13 @@ public class AssetsDatabaseManager {
 		try {
 			if (!file.exists()) {
 				file.getParentFile().mkdirs();
-				InputStream in = context.getAssets().open(dbFile);
-				OutputStream out = new FileOutputStream(file);
-				byte[] b = new byte[8192];
-				for (int n; (n = in.read(b)) > 0;) {
-					out.write(b, 0, n);
+				try (InputStream in = context.getAssets().open(dbFile);
+						OutputStream out = new FileOutputStream(file)) {
+					byte[] b = new byte[8192];
+					for (int n; (n = in.read(b)) > 0;) {
+						out.write(b, 0, n);
+					}
 				}
-				out.close();
-				in.close();
 			}
 			return SQLiteDatabase.openDatabase(file.getPath(), null,
 					SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
