@@ -31,6 +31,7 @@ public class DialogCityDB {
 	    		myListItem.setName(name);
 	    		list.add(myListItem);
 	    	}
+	    	cursor.close();
         }catch(Exception e){
         	
         }
@@ -50,6 +51,7 @@ public class DialogCityDB {
 	    		String name=cursor.getString(cursor.getColumnIndex("province"));
 	    		list.add(name);
 	    	}
+	    	cursor.close();
         }catch(Exception e){
         	
         }
@@ -72,6 +74,7 @@ public class DialogCityDB {
 	    		myListItem.setName(name);
 	    		list.add(myListItem);
 	    	}
+	    	cursor.close();
         }catch(Exception e){
         	
         }
@@ -92,6 +95,7 @@ public class DialogCityDB {
 	    		String name=cursor.getString(cursor.getColumnIndex("city"));
 	    		list.add(name);
 	    	}
+	    	cursor.close();
         }catch(Exception e){
         	
         }
@@ -151,6 +155,7 @@ public class DialogCityDB {
 
 	        	list.add(result);
 	    	}
+	    	cursor.close();
         }catch(Exception e){
         	
         }
@@ -172,6 +177,7 @@ public class DialogCityDB {
 	    		String name=cursor.getString(cursor.getColumnIndex("getcity"));
 	    		list.add(name);
 	    	}
+	    	cursor.close();
         }catch(Exception e){
         	
         }
@@ -193,6 +199,7 @@ public class DialogCityDB {
 	    	while(cursor.moveToNext()){
 	    		province=cursor.getString(cursor.getColumnIndex("province"));
 	    	}
+	    	cursor.close();
 	    	System.out.println("province--------------" + province);
         }catch(Exception e){
         	
