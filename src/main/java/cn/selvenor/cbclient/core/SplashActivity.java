@@ -206,6 +206,7 @@ public class SplashActivity extends BaseActivity {
 		dialogNet.findViewById(R.id.tv_net_confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				dialogNet.dismiss();
 				finish();
 			}
 		});
@@ -243,6 +244,7 @@ public class SplashActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (1 != istatus) {
 					EndTimerAndTask();
+					dialog.dismiss();
 					finish();
 				} else {
 					dialog.cancel();
@@ -349,7 +351,7 @@ public class SplashActivity extends BaseActivity {
 							CheckTokenData checkTokenData = gson.fromJson(responseInfo.result, CheckTokenData.class);
 							// Status 1 means the token is valid. App.rLogin is filled before the
 							// activation query so later screens have the user id and type.
-							if (checkTokenData.getStatus() == 1) {//token有效则查询是否激活，下一步
+							if (checkTokenData != null && checkTokenData.getStatus() == 1) {//token有效则查询是否激活，下一步
 								ResultsLogin  resultsLogin = new ResultsLogin();
 								resultsLogin.setToken(token);
 								resultsLogin.setUserType(checkTokenData.getUserType());
@@ -362,6 +364,8 @@ public class SplashActivity extends BaseActivity {
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							startActivity(new Intent(SplashActivity.this, LoginByMailActivity.class));
+							finish();
 						}
 					}
 				});
@@ -391,6 +395,8 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ShowToast(R.string.network_anomalies);
+						startActivity(new Intent(SplashActivity.this, LoginByMailActivity.class));
+						finish();
 					}
 
 					@Override
@@ -415,6 +421,8 @@ public class SplashActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							startActivity(new Intent(SplashActivity.this, LoginByMailActivity.class));
+							finish();
 						}
 					}
 				});
@@ -430,6 +438,13 @@ public class SplashActivity extends BaseActivity {
 			mTimer.cancel();
 			mTask.cancel();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EndTimerAndTask();
+		m_handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	DownloadFileCallback.ProgressCallback m_ProgressCallBack = new DownloadFileCallback.ProgressCallback() {
