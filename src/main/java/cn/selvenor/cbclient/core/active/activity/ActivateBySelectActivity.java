@@ -141,7 +141,12 @@ public class ActivateBySelectActivity extends BaseActivity {
                                 try {
                                     new HttpUtil();
                                     JSONObject postObject = new JSONObject();
-                                    postObject.put("token", App.rLogin.getToken());
+                                    ResultsLogin login = App.rLogin;
+                                    if (login == null) {
+                                        showFailure();
+                                        return;
+                                    }
+                                    postObject.put("token", login.getToken());
 
                                     JSONObject inObject = new JSONObject();
                                     inObject.put("carbrand", brand);
@@ -173,6 +178,7 @@ public class ActivateBySelectActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showFailure();
                                 }
 
                             }
@@ -249,6 +255,15 @@ public class ActivateBySelectActivity extends BaseActivity {
             car_style.setText(style + "\t");
         }
 
+    }
+
+    private void showFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ShowToast("设置失败");
+            }
+        });
     }
 
     // TitleBar初始化
