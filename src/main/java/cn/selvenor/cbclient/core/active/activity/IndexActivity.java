@@ -74,8 +74,8 @@ public class IndexActivity extends BaseActivity {
 		intent = this.getIntent();
 		if (null != intent) {
 			bundle = intent.getExtras();
-			// getInt returns 0 when "type" is absent, so a missing type loads brands.
-			type = bundle.getInt("type");
+			// getIntExtra returns 0 when "type" is absent, so a missing type loads brands.
+			type = intent.getIntExtra("type", 0);
 			switch (type) {
 			case 0:
 				title.setTvCenterText("汽车品牌");
@@ -85,7 +85,9 @@ public class IndexActivity extends BaseActivity {
 				} else {
 					//无网络
 					ShowToast(R.string.check_the_network_connection);
-					setData(jsonToString(data));
+					if (data != null) {
+						setData(jsonToString(data));
+					}
 				}
 				break;
 			case 1:
