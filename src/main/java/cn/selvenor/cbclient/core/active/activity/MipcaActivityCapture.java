@@ -63,6 +63,15 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		closeCamera();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SurfaceHolder holder = surfaceView.getHolder();
+		if (camera == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+			surfaceCreated(holder);
+		}
+	}
+
 	private void closeCamera() {
 		if (camera != null) {
 			camera.setPreviewCallback(null);
