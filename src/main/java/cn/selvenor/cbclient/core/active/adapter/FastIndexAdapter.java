@@ -20,10 +20,10 @@ import java.util.ArrayList;
 public class FastIndexAdapter extends BaseAdapter {
 	private Context context;
 	/**
-	 * These fields are static, so the list from the most recently constructed adapter is shared by
+	 * The item list belongs to each adapter; the view fields below are static and shared by
 	 * every instance.
 	 */
-	private static ArrayList<IndexModel> itemList;
+	private ArrayList<IndexModel> itemList;
 	private static LinearLayout layout_content, layout_title, layout;
 	private static TextView text_content, text_tit;
 
