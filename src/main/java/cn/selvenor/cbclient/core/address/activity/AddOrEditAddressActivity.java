@@ -121,6 +121,10 @@ public class AddOrEditAddressActivity extends BaseActivity {
 	private String cityName;
 	private String areaName;
 
+	private String savedProvinceName;
+	private String savedCityName;
+	private String savedAreaName;
+
 	private ProviceCityAreaAdapter provinceAdapter;
 	private ProviceCityAreaAdapter cityAdapter;
 	private ProviceCityAreaAdapter areaAdapter;
@@ -212,6 +216,9 @@ public class AddOrEditAddressActivity extends BaseActivity {
 
 		case R.id.tv_address_area:// 选择省市地区
 			hideSoftInput();
+			savedProvinceName = provinceName;
+			savedCityName = cityName;
+			savedAreaName = areaName;
 			rlAreaSelect.setVisibility(View.VISIBLE);
 			// 初始化地区的省市区信息，只执行一次
 			if (db == null) {
@@ -223,17 +230,24 @@ public class AddOrEditAddressActivity extends BaseActivity {
 			break;
 		case R.id.btn_ok:// 地区选择确认操作
 			rlAreaSelect.setVisibility(View.GONE);
-			// provinceName and cityName are already current here because the scroll listeners
-			// update them; only the area is read from its wheel on confirm.
+			// All three names are read from their wheels on confirm.
+			provinceName = provinceArray[provinceWheelView.getCurrentItem()];
+			cityName = cityArray[cityWheelView.getCurrentItem()];
 			areaName = areaArray[areaWheelView.getCurrentItem()];
 			tvAddressArea.setText(provinceName + " " + cityName + " " + areaName);
 			break;
 		case R.id.btn_cancle:// 取消操作
 			rlAreaSelect.setVisibility(View.GONE);
+			provinceName = savedProvinceName;
+			cityName = savedCityName;
+			areaName = savedAreaName;
 			break;
 		// Tapping the backdrop closes the picker without writing the area text.
 		case R.id.view:
 			rlAreaSelect.setVisibility(View.GONE);
+			provinceName = savedProvinceName;
+			cityName = savedCityName;
+			areaName = savedAreaName;
 			break;
 		default:
 			break;
@@ -286,14 +300,14 @@ public class AddOrEditAddressActivity extends BaseActivity {
 				DeleteAddress deleteAddress = gson.fromJson(responseInfo.result, DeleteAddress.class);
 				// Status 1 means success. It flags the listed screens to reload and closes this
 				// one; otherwise the server's errormsg is shown.
-				if (deleteAddress.getStatus() == 1) {
+				if (deleteAddress != null && deleteAddress.getStatus() == 1) {
 					EditAddressListActivity.isNeedReferesh = true;
 					AddressListActivity.isNeedReferesh = true;
 					PhysicalConfirmOrderActivity.isNeedReferesh = true;
 					SafeDrivingBaseInfoActivity.isNeedReferesh = true;
 					finish();
 				} else {
-					ShowToast(deleteAddress.getErrormsg());
+					ShowToast(deleteAddress != null ? deleteAddress.getErrormsg() : getString(R.string.network_anomalies));
 				}
 			}
 		});
@@ -550,7 +564,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
 
 					Gson gson = new Gson();
 					UpdateAddress updateAddress = gson.fromJson(responseInfo.result, UpdateAddress.class);
-					if (updateAddress.getStatus() == 1) {
+					if (updateAddress != null && updateAddress.getStatus() == 1) {
 						// An update flags three screens to reload; PhysicalConfirmOrderActivity is
 						// not among them.
 						EditAddressListActivity.isNeedReferesh = true;
@@ -558,7 +572,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
 						SafeDrivingBaseInfoActivity.isNeedReferesh = true;
 						finish();
 					} else {
-						ShowToast(updateAddress.getErrormsg());
+						ShowToast(updateAddress != null ? updateAddress.getErrormsg() : getString(R.string.network_anomalies));
 					}
 				}
 			});
@@ -610,7 +624,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
 						DeliveryAddress deliveryAddress = gson.fromJson(responseInfo.result, DeliveryAddress.class);
 						// For a status other than 1 the screen stays open, and a malformed body is
 						// caught below.
-						if (deliveryAddress.getStatus() == 1) {
+						if (deliveryAddress != null && deliveryAddress.getStatus() == 1) {
 							EditAddressListActivity.isNeedReferesh = true;
 							AddressListActivity.isNeedReferesh = true;
 							// The two order-related screens are flagged only when this is the
@@ -620,9 +634,12 @@ public class AddOrEditAddressActivity extends BaseActivity {
 								PhysicalConfirmOrderActivity.isNeedReferesh = true;
 							}
 							finish();
+						} else {
+							ShowToast("新增地址失败，请稍后再试");
 						}
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						ShowToast("新增地址失败，请稍后再试");
 					}
 				}
 			});
