@@ -138,7 +138,7 @@ public class AddressListActivity extends BaseActivity implements
 									responseInfo.result, UserAddresses.class);
 							// A status of "1" means success; any other status shows the server's
 							// error message and leaves the list unchanged.
-							if ("1".equals(userAddresses.getStatus())) {
+							if (userAddresses != null && "1".equals(userAddresses.getStatus())) {
 								addressList.addAll(userAddresses.getAddress());
 								// An empty result shows the "no address" placeholder instead of
 								// the list.
@@ -146,20 +146,22 @@ public class AddressListActivity extends BaseActivity implements
 									tvNoAddress.setVisibility(View.VISIBLE);
 								} else {
 									tvNoAddress.setVisibility(View.GONE);
-									// Notify whichever adapter initList attached; the other one is
-									// null.
-									if (!TextUtils.isEmpty(selectId)) {
-										selectAddressesAdapter
-												.notifyDataSetChanged();
-									} else {
-										addressesAdapter.notifyDataSetChanged();
-									}
+								}
+								// Notify whichever adapter initList attached; the other one is
+								// null.
+								if (!TextUtils.isEmpty(selectId)) {
+									selectAddressesAdapter
+											.notifyDataSetChanged();
+								} else {
+									addressesAdapter.notifyDataSetChanged();
 								}
 							} else {
-								ShowToast(userAddresses.getErrormsg());
+								ShowToast(userAddresses != null ? userAddresses.getErrormsg() : getString(R.string.network_anomalies));
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							ShowToast("获取收货地址失败，请稍后再试");
+							tvNoAddress.setVisibility(addressList.isEmpty() ? View.VISIBLE : View.GONE);
 						}
 					}
 				});
@@ -175,6 +177,11 @@ public class AddressListActivity extends BaseActivity implements
 			// Cleared first because getAddressList appends, which would otherwise duplicate every
 			// row.
 			addressList.clear();
+			if (!TextUtils.isEmpty(selectId)) {
+				selectAddressesAdapter.notifyDataSetChanged();
+			} else {
+				addressesAdapter.notifyDataSetChanged();
+			}
 			getAddressList();
 		}
 	}
@@ -190,8 +197,8 @@ public class AddressListActivity extends BaseActivity implements
 					Intent resultIntent = new Intent();
 					UserAddresses.UserAddress userAddress = null;
 					for (UserAddresses.UserAddress ua : addressList) {
-						userAddress = ua;
 						if (ua.getId().equals(selectId)) {
+							userAddress = ua;
 							break;
 						}
 					}
