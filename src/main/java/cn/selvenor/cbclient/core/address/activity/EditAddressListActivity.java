@@ -112,6 +112,7 @@ public class EditAddressListActivity extends BaseActivity implements
 						try {
 							UserAddresses userAddresses = gson.fromJson(
 									responseInfo.result, UserAddresses.class);
+							if (userAddresses == null) { return; }
 							// No status check here: the addresses in the response are appended
 							// whatever the status is.
 							addressList.addAll(userAddresses.getAddress());
@@ -124,6 +125,8 @@ public class EditAddressListActivity extends BaseActivity implements
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							ShowToast("获取收货地址失败，请稍后再试");
+							tvNoAddress.setVisibility(addressList.isEmpty() ? View.VISIBLE : View.GONE);
 						}
 					}
 				});
@@ -140,6 +143,7 @@ public class EditAddressListActivity extends BaseActivity implements
 			if (isMineSetting) {
 				// Cleared because getAddressList appends to the list.
 				addressList.clear();
+				addressesAdapter.notifyDataSetChanged();
 				getAddressList();
 			} else {
 				finish();
