@@ -406,8 +406,7 @@ public class OilConsumptionTrendActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Any message clears the pending flag. A status other than 0 or 1, or a JSON error,
-            // sends no message and leaves the flag set.
+            // Any message clears the pending flag.
             isDataRequested = false;
             switch (msg.what) {
             case -1:
@@ -417,23 +416,29 @@ public class OilConsumptionTrendActivity extends BaseActivity {
             	ShowToast("非法登陆");
                 break;
             case 1:
-            	if (trendPager.getCurrentItem() == 0) {
-            		// The new period was added at data index 0, so its chart goes in at view index
-            		// 1, right behind the loading page. This keeps pager position p on data index
-            		// p - 1. It is done only while the pager still shows the loading page.
-            		weekTrendList.add(1, getChartView(setWeekTrendSeries(trendPagerTitle.getCurrentItem(), 0), "week", 8));
+            	// The new period is added at data index 0, so its chart goes in at view index
+            	// 1, right behind the loading page. This keeps pager position p on data index
+            	// p - 1, and the page being viewed moves one position along with its data.
+            	weekOilDataList.add(0, (WeekOilConsumption) msg.obj);
+            	weekTrendList.add(1, getChartView(setWeekTrendSeries(trendPagerTitle.getCurrentItem(), 0), "week", 8));
+            	if (isWeek) {
+            		int index = trendPager.getCurrentItem();
             		trendAdapter.notifyDataSetChanged();
             		trendPager.setAdapter(trendAdapter);
-            		trendPager.setCurrentItem(1);
-            	}
+            		trendPager.setCurrentItem(index + 1);
+            	} else
+            		weekTrendIndex++;
                 break;
             case 2:
-            	if (trendPager.getCurrentItem() == 0) {
-            		monthTrendList.add(1, getChartView(setMonthTrendSeries(trendPagerTitle.getCurrentItem(), 0), "month", 31));
+            	monthOilDataList.add(0, (MonthOilConsumption) msg.obj);
+            	monthTrendList.add(1, getChartView(setMonthTrendSeries(trendPagerTitle.getCurrentItem(), 0), "month", 31));
+            	if (!isWeek) {
+            		int index = trendPager.getCurrentItem();
             		trendAdapter.notifyDataSetChanged();
             		trendPager.setAdapter(trendAdapter);
-            		trendPager.setCurrentItem(1);
-            	}
+            		trendPager.setCurrentItem(index + 1);
+            	} else
+            		monthTrendIndex++;
             	break;
             default:
                 break;
@@ -613,18 +618,19 @@ public class OilConsumptionTrendActivity extends BaseActivity {
 	    					
 	    					// Stored as "start~end", the same form currentWeek is split on.
 	    					weekData.setWeek(startDate + "~" + endDate);				// 设置周结时间
-	    					// Each fetch goes one period further back, so adding at the front
-	    					// keeps index 0 the oldest loaded period, matching chart page 1.
-	    					weekOilDataList.add(0, weekData);							// 添加周结数据
-	    					
-	                    	handler.sendEmptyMessage(1);
+	    					// The handler adds it at the front on the UI thread. Each fetch goes one
+	    					// period further back, so index 0 stays the oldest loaded period, matching
+	    					// chart page 1.
+	                    	handler.sendMessage(handler.obtainMessage(1, weekData));	// 添加周结数据
 	                        break;
 	                    default:
+	                    	handler.sendEmptyMessage(-2);
 	                        break;
 	                    }
 	                }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-2);
 				}
 			}
 		}.start();
@@ -663,16 +669,17 @@ public class OilConsumptionTrendActivity extends BaseActivity {
 	    					MonthOilConsumption monthData = new MonthOilConsumption(jsonObject, dayDataArray);
 	    					
 	    					monthData.setMonth(month);
-	    					monthOilDataList.add(0, monthData);
 	    					
-	    					handler.sendEmptyMessage(2);
+	    					handler.sendMessage(handler.obtainMessage(2, monthData));
 	                        break;
 	                    default:
+	                    	handler.sendEmptyMessage(-2);
 	                        break;
 	                    }
 	                }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-2);
 				}
 			}
 		}.start();
