@@ -23,6 +23,7 @@ import cn.selvenor.cbclient.util.DensityUtil;
 import cn.selvenor.cbclient.util.StringUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -118,6 +119,7 @@ public class ExchangeCenterActivity extends BaseActivity{
 				// The clear and the cursor reset must happen together. Otherwise the first page
 				// would be appended after the old items.
 				presentList.clear();
+				gridPhotoAdapter.notifyDataSetChanged();
 				startId ="0";
 				getPresentsList();
 			}
@@ -150,6 +152,7 @@ public class ExchangeCenterActivity extends BaseActivity{
 		tvntegration.setText(StringUtils.getDealString(getResources().getString(R.string.integration), App.userData.getRewardPoint(),getResources().getColor(R.color.edit_input_color),getResources().getColor(R.color.orange_insurance),DensityUtil.sp2px(context, 14)));
 		if(isNeedReferesh){
 			presentList.clear();
+			gridPhotoAdapter.notifyDataSetChanged();
 			startId ="0";
 			progressDialog.show();
 			getPresentsList();
@@ -183,7 +186,9 @@ public class ExchangeCenterActivity extends BaseActivity{
 					public void onFailure(HttpException arg0, String arg1) {
 						// Both callbacks must end the refresh, or the pull view stays in its
 						// refreshing state.
-						progressDialog.dismiss();
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
 						pullExchangeCenter.onRefreshComplete();
 					}
 
@@ -196,14 +201,22 @@ public class ExchangeCenterActivity extends BaseActivity{
 							Intent intent =new Intent(ExchangeCenterActivity.this, ExchangeOrderActivity.class);
 							startActivity(intent);
 						}
-						progressDialog.dismiss();
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
 						pullExchangeCenter.onRefreshComplete();
 						String result = arg0.result;
 						Gson gson = new Gson();
-						PresentsData presentsData = gson.fromJson(result, PresentsData.class);
+						PresentsData presentsData;
+						try {
+							presentsData = gson.fromJson(result, PresentsData.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+							return;
+						}
 						// Only status 1 changes the points or the list. Any other status leaves
 						// the grid as it was.
-						if (presentsData.getStatus() == 1 ) {
+						if (presentsData != null && presentsData.getStatus() == 1 ) {
 							// Stores the points back in App.userData so onRestart shows the value
 							// the server returned.
 							App.userData.setRewardPoint(presentsData.getRewardPoint());
