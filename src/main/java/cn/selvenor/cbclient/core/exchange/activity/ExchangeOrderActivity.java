@@ -156,7 +156,7 @@ public class ExchangeOrderActivity extends BaseActivity implements
 
 							// Status 1 means success. Any other status only shows the server's
 							// error message and leaves the list as it was.
-							if (giftsOrder.getStatus() == 1) {
+							if (giftsOrder != null && giftsOrder.getStatus() == 1) {
 								// The adapter reads resultList directly, so replacing the
 								// reference is enough. On an empty result only the placeholder
 								// text is shown.
@@ -169,10 +169,15 @@ public class ExchangeOrderActivity extends BaseActivity implements
 									orderAdapter.notifyDataSetChanged();
 								}
 							} else {
-								ShowToast(giftsOrder.getErrormsg());
+								ShowToast(giftsOrder != null ? giftsOrder.getErrormsg() : getString(R.string.network_anomalies));
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							ShowToast(R.string.network_anomalies);
+							if (resultList.isEmpty()) {
+								tvNoOrders.setText("暂无兑换记录");
+								tvNoOrders.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 				});
