@@ -123,14 +123,15 @@ public class InsuranceOrderActivity extends BaseActivity {
                             InsuranceOrderDetail insuranceOrderDetail = gson.fromJson(responseInfo.result, InsuranceOrderDetail.class);
                             // Status 1 means the detail is present. Any other status shows the
                             // server's errormsg as a toast.
-                            if (insuranceOrderDetail.getStatus() == 1) {
+                            if (insuranceOrderDetail != null && insuranceOrderDetail.getStatus() == 1) {
                                 setData2View(insuranceOrderDetail);
                             } else {
-                                InsuranceOrderActivity.ShowToast(insuranceOrderDetail.getErrormsg());
+                                InsuranceOrderActivity.ShowToast(insuranceOrderDetail != null ? insuranceOrderDetail.getErrormsg() : getString(R.string.network_anomalies));
                             }
                         } catch (JsonSyntaxException e) {
-                            // Malformed JSON is only logged, and the screen stays unfilled.
+                            // Malformed JSON is logged and reported with a toast, and the screen stays unfilled.
                             e.printStackTrace();
+                            InsuranceOrderActivity.ShowToast("获取订单详情失败");
                         }
                     }
                 });
