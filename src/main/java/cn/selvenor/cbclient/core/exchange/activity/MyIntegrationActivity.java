@@ -23,6 +23,7 @@ import cn.selvenor.cbclient.util.DensityUtil;
 import cn.selvenor.cbclient.util.StringUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -169,6 +170,8 @@ public class MyIntegrationActivity extends BaseActivity{
                 }else{
                     viewHolder.tvIntegrationPoint.setText(StringUtils.getDealString(reward.getRewardPoint(), "", getResources().getColor(R.color.black_color), DensityUtil.sp2px(context, 14), false));
                 }
+            }else{
+                viewHolder.tvIntegrationPoint.setText("");
             }
             return convertView;
         }
@@ -206,8 +209,14 @@ public class MyIntegrationActivity extends BaseActivity{
 
                 String jsonData = responseInfo.result;
                 Gson gson = new Gson();
-                RewardData presentsData = gson.fromJson(jsonData, RewardData.class);
-                if (presentsData.getStatus() == 1) {
+                RewardData presentsData;
+                try {
+                    presentsData = gson.fromJson(jsonData, RewardData.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (presentsData != null && presentsData.getStatus() == 1) {
                     List<Reward> tmpList =presentsData.getRewardList();
                     // A null list is ignored. An empty list means no more pages and leaves startId
                     // unchanged.
