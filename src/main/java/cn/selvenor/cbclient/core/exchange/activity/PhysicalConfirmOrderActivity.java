@@ -140,11 +140,19 @@ public class PhysicalConfirmOrderActivity extends BaseActivity {
 							Gson gson = new Gson();
 							UserAddresses userAddresses = gson.fromJson(
 									responseInfo.result, UserAddresses.class);
+							if (userAddresses == null) { return; }
 							List<UserAddresses.UserAddress> list = userAddresses
 									.getAddress();
 							// A non-empty list sets the flag to false even when no entry is marked
 							// default. In that case the address fields stay null, checkAddress
 							// stops the order, and the row opens the list so the user can choose.
+							selectId = null;
+							receiveName = null;
+							receivePhone = null;
+							proviceName = null;
+							cityName = null;
+							areaName = null;
+							receiveAddress = null;
 							if (list.isEmpty()) {
 								isHasDefalut = true;
 								tvOrderWritemessage.setText("暂无收货地址，请添加");
@@ -269,6 +277,7 @@ public class PhysicalConfirmOrderActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						progressDialog.dismiss();
+						ShowToast("兑换请求失败，请检查网络后查看积分与兑换记录");
 					}
 
 					@Override
@@ -282,7 +291,7 @@ public class PhysicalConfirmOrderActivity extends BaseActivity {
 							// Status 1 means the exchange succeeded. The new point balance from
 							// the response replaces the cached one, and the exchange centre is
 							// flagged to reload.
-							if (1 == presentsData.getStatus()) {
+							if (presentsData != null && 1 == presentsData.getStatus()) {
 								ExchangeCenterActivity.isNeedReferesh = true;
 								App.userData.setRewardPoint(presentsData
 										.getRewardPoint());
@@ -294,11 +303,16 @@ public class PhysicalConfirmOrderActivity extends BaseActivity {
 								mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(mIntent);
 								finish();
+							} else if (presentsData == null) {
+								ExchangeCenterActivity.isNeedReferesh = true;
+								ShowToast("兑换结果未知，请稍后查看积分与兑换记录");
 							} else {
 								ShowToast(presentsData.getErrormsg());
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							ExchangeCenterActivity.isNeedReferesh = true;
+							ShowToast("兑换结果未知，请稍后查看积分与兑换记录");
 						}
 					}
 				});
