@@ -129,14 +129,15 @@ public class PhysicalOrderActivity extends BaseActivity {
 									responseInfo.result, OrderDetail.class);
 							// Only status 1 fills the views. Any other status shows the server's
 							// error message and leaves the views unchanged.
-							if (1 == orderDetail
+							if (orderDetail != null && 1 == orderDetail
 									.getStatus()) {
 								setData2View(orderDetail);
 							} else {
-								ShowToast(orderDetail.getErrormsg());
+								ShowToast(orderDetail != null ? orderDetail.getErrormsg() : getString(R.string.network_anomalies));
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							ShowToast(R.string.network_anomalies);
 						}
 					}
 				});
