@@ -120,16 +120,29 @@ public class PresentDetailActivity extends BaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserver.example/app/present/presentExchange",
 				params, new RequestCallBack<String>() {
 					public void onFailure(HttpException e, String arg1) {
-						progressDialog.dismiss();
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						progressDialog.dismiss();
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
 						String result = responseInfo.result;
 						Gson gson = new Gson();
-						PresentExchangeData presentsData = gson.fromJson(result,
-								PresentExchangeData.class);
+						PresentExchangeData presentsData;
+						try {
+							presentsData = gson.fromJson(result,
+									PresentExchangeData.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+							return;
+						}
+						if (presentsData == null) {
+							return;
+						}
 						// Status 1 means success. Otherwise the server's error message is shown
 						// and the screen stays open.
 						if (presentsData.getStatus() == 1) {
@@ -234,12 +247,16 @@ public class PresentDetailActivity extends BaseActivity {
 				"https://appserver.example/app/present/presentDescription", params,
 				new RequestCallBack<String>() {
 					public void onFailure(HttpException e, String arg1) {
-						progressDialog.dismiss();
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						progressDialog.dismiss();
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
 						// On malformed JSON nothing is drawn, but the dialog is already dismissed.
 						try {
 							Gson gson = new Gson();
@@ -248,7 +265,7 @@ public class PresentDetailActivity extends BaseActivity {
 											PresentDescriptionData.class);
 							// Status 1 shows the server description. Any other status falls back
 							// to the intent's fields and leaves the description text unset.
-							if (presentDescriptionData.getStatus() == 1) {
+							if (presentDescriptionData != null && presentDescriptionData.getStatus() == 1) {
 								setData2View(presentDescriptionData.getDesc());
 							} else {
 								setData2View();
