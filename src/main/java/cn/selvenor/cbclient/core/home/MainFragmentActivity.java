@@ -99,6 +99,7 @@ public class MainFragmentActivity extends BaseActivity implements
 	private final String password = "YOUR_CHAT_PASSWORD";
 	private NotificationManager nm;
 	private ProgressDialog progressDialog;
+	private Handler slideHandler;
 	public RoundImageView imaHead;
 	public TextView tvName;
 	public TextView tvUserType;
@@ -190,6 +191,9 @@ public class MainFragmentActivity extends BaseActivity implements
 		 if (mUpdateReceiver != null) {
                  unregisterReceiver(mUpdateReceiver);
          }
+		 if (App.slideHandler == slideHandler) {
+			 App.slideHandler = null;
+		 }
 
 	}
 
@@ -213,7 +217,7 @@ public class MainFragmentActivity extends BaseActivity implements
 		this.slide_menu.setMenu(R.layout.slide_menu);
 		 // A static handler, so other screens can toggle this menu by sending what == 0. It keeps
 		 // a reference to this activity's menu.
-		 App.slideHandler = new Handler(){
+		 App.slideHandler = slideHandler = new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -423,8 +427,9 @@ public class MainFragmentActivity extends BaseActivity implements
 			} else {
 				AppManager.getAppManager().AppExit(MainFragmentActivity.this);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -477,6 +482,7 @@ public class MainFragmentActivity extends BaseActivity implements
 			String user = App.rLogin.getUserId();
 			String pwd = "YOUR_CHAT_PASSWORD";
 			if (!CommonUtils.isNetWorkConnected(this)) {
+				progressDialog.dismiss();
 				this.ShowToast(R.string.network_anomalies);
 				return;
 			}
@@ -647,6 +653,7 @@ public class MainFragmentActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						public void run() {
 							if (errorCode == -1001) {
+								progressDialog.dismiss();
 								ShowToast(st7);
 							} else if (errorCode == -1015) {
 								// This code takes the login path rather than reporting a failure,
@@ -654,8 +661,10 @@ public class MainFragmentActivity extends BaseActivity implements
 								// already exists.
 								login(user, pass);
 							} else if (errorCode == -1021) {
+								progressDialog.dismiss();
 								ShowToast(st9);
 							} else {
+								progressDialog.dismiss();
 								ShowToast(st10
 										+ e.getMessage());
 							}
