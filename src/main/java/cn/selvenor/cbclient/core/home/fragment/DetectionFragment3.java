@@ -287,9 +287,7 @@ public class DetectionFragment3 extends BaseFragment {
                         faultCount = data.getString("checkcounts");
                         faultItems = data.getString("warntotals");
                         key = data.getString("key");
-                        if (!TextUtils.isEmpty(key)) {
-                            changeGridData(key);
-                        }
+                        changeGridData(key);
                         // Results are saved before the scan starts, so they persist even if the
                         // scan view is left early. The preference file is named by the stored
                         // phone number.
@@ -297,6 +295,7 @@ public class DetectionFragment3 extends BaseFragment {
 
                         showScanView();
                         startCarAnimation();
+                        miCurrent = 0;
                         mTimer = new Timer();
                         mTask = new TimerTask() {
                             @Override
@@ -597,13 +596,22 @@ public class DetectionFragment3 extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         MobclickAgent.onPageEnd("车况检测界面");
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override
     public void onDestroyView() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        if (mTask != null) {
+            mTask.cancel();
+            mTask = null;
+        }
+        mHandler.removeMessages(SCAN_FAULT_TEXT);
         super.onDestroyView();
     }
 
