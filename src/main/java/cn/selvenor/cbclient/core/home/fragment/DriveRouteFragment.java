@@ -206,7 +206,7 @@ public class DriveRouteFragment extends BaseFragment implements AdapterView.OnIt
                 	}
 				
 			}
-                if (i == 0) {//拖动结束
+                if (i == 0 && !oilList.isEmpty()) {//拖动结束
                     System.out.println("dateRouteListMap:"+dateRouteListMap);
                     // 先拿到vp的当前显示日期，去routelistmap中取对应的路程。
                     int icurr = viewPager.getCurrentItem();
@@ -288,8 +288,8 @@ public class DriveRouteFragment extends BaseFragment implements AdapterView.OnIt
     private void getData(String date, final int mode){
     	if(NetUtil.isNetworkAvailable(context)){
 			progressDialog.show();
-			// The request runs off the main thread. A null response sends no message, so the
-			// handler is not called.
+			// The request runs off the main thread. A null or unreadable response sends -1, which
+			// the handler treats as a failed request.
 			new Thread(new Runnable(){
 				public void run(){
 					try{
@@ -305,14 +305,18 @@ public class DriveRouteFragment extends BaseFragment implements AdapterView.OnIt
 							message.what = Integer.valueOf(new JSONObject(response).get("status").toString());
 							message.obj = response;
 							mHandler.sendMessage(message);
+						} else {
+							mHandler.sendEmptyMessage(-1);
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-1);
 					}
 
 				}
 			}).start();
     	}else{
+    		currentRequestDate = "";
     		ShowToast(R.string.check_the_network_connection);
     	}
     	
@@ -329,10 +333,11 @@ public class DriveRouteFragment extends BaseFragment implements AdapterView.OnIt
 			}
 			
 			// what is the server's "status" field. 1 carries the day's data, 0 is shown as an
-			// illegal login, and any other value only closes the dialog.
+			// illegal login, -1 marks a failed request, and any other value only closes the dialog.
 			switch (msg.what) {
 			case 0:
 				ShowToast("非法登录");
+				currentRequestDate = "";
 				break;
 			case 1:
 				String json = msg.obj.toString();
@@ -393,7 +398,15 @@ public class DriveRouteFragment extends BaseFragment implements AdapterView.OnIt
 	    			
 				}catch(JSONException e){
 					e.printStackTrace();
+					currentRequestDate = "";
 				}
+				break;
+			case -1:
+				ShowToast("获取行程失败");
+				currentRequestDate = "";
+				break;
+			default:
+				currentRequestDate = "";
 			}
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -453,7 +466,7 @@ public class DriveRouteFragment extends BaseFragment implements AdapterView.OnIt
 		// At the oldest loaded day, going left asks the server for the day before it. Otherwise it
 		// steps back one page and shows the cached routes.
 		if(icurr == 0){
-			if(!currentRequestDate.equals(getSpecifiedDayBefore(oilList.get(icurr).get("date")))){
+			if(!oilList.isEmpty() && !currentRequestDate.equals(getSpecifiedDayBefore(oilList.get(icurr).get("date")))){
 				currentRequestDate = getSpecifiedDayBefore(oilList.get(icurr).get("date"));
 				System.out.println("icurr + request date:"+ icurr +" + "+ currentRequestDate);
 				getData(currentRequestDate, 0);
@@ -510,9 +523,9 @@ public class DriveRouteFragment extends BaseFragment implements AdapterView.OnIt
 	}
 	
     @Override
-	public void onDestroy() {
+	public void onPause() {
 		MobclickAgent.onPageEnd("行程界面");
-		super.onDestroy();
+		super.onPause();
 	}
 
 	@Override
