@@ -245,13 +245,18 @@ public class MainFragmentY extends BaseFragment {
             tv_total_income.setText(App.userData.getTotalIncome());
             tv_green_income.setText(App.userData.getTotalGreenIncome());
         }
-        // The matching onPageEnd for this page name is in onDestroy.
+        // The matching onPageEnd for this page name is in onPause.
         MobclickAgent.onPageStart("收益界面");
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         MobclickAgent.onPageEnd("收益界面");
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 
@@ -344,7 +349,9 @@ public class MainFragmentY extends BaseFragment {
                 } else {
                     ll_safe_mile.setVisibility(View.GONE);
                 }
-                ((MainFragmentActivity) getActivity()).initMenuData();
+                if (getActivity() != null) {
+                    ((MainFragmentActivity) getActivity()).initMenuData();
+                }
                 
                 // Stays 0 when driveLevel is not a valid float, so the rating bar shows no stars.
                 float level=0;
