@@ -60,6 +60,11 @@ public class ResultsFaultInfo {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return faultCode == null ? 0 : faultCode.hashCode();
+    }
+
     public ResultsFaultInfo() {
 
     }
