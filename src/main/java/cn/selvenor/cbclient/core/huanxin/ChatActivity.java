@@ -66,8 +66,10 @@ public class ChatActivity extends BaseActivity {
 			String who = SERVICE_ACCOUNT.equals(message.getFrom()) ? "客服：" : "我：";
 			if (message.getType() == EMMessage.Type.FILE) {
 				rows.add(who + "[文件] " + new File(((FileMessageBody) message.getBody()).getLocalUrl()).getName());
-			} else {
+			} else if (message.getType() == EMMessage.Type.TXT) {
 				rows.add(who + ((TextMessageBody) message.getBody()).getMessage());
+			} else {
+				rows.add(who + "[" + message.getType() + "]");
 			}
 		}
 		lvChat.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
