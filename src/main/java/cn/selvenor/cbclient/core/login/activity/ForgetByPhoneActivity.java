@@ -113,7 +113,7 @@ public class ForgetByPhoneActivity extends BaseActivity {
 												+ "/getsmscode",
 										json_data.toString());
 								if (requrl != null) {
-									mMessage = new Message();
+									Message mMessage = new Message();
 									mMessage.what = 1;
 									mMessage.obj = requrl;
 									mHandler.sendMessage(mMessage);
@@ -170,7 +170,7 @@ public class ForgetByPhoneActivity extends BaseActivity {
 									rLogin = requrl != null ? new ResultsLogin(
 											new JSONObject(requrl)) : null;
 									if (rLogin != null) {
-										mMessage = new Message();
+										Message mMessage = new Message();
 										mMessage.what = 2;
 										mHandler.sendMessage(mMessage);
 									} else {
@@ -209,7 +209,7 @@ public class ForgetByPhoneActivity extends BaseActivity {
 	private void startCount() {
 		// Ticks arrive one second apart. With count at 60 the label shows 59 down to 0, and the
 		// 61st tick resets the button.
-		mMessage = mHandler.obtainMessage(0);
+		Message mMessage = mHandler.obtainMessage(0);
 		mMessage.obj = true;
 		mHandler.sendMessageDelayed(mMessage, 1000);
 	}
@@ -220,7 +220,8 @@ public class ForgetByPhoneActivity extends BaseActivity {
 	private void stopCount() {
 		// The stop tick sets count to 0, so any tick still queued also falls into the reset branch
 		// and does nothing more.
-		mMessage = mHandler.obtainMessage(0);
+		mHandler.removeMessages(0);
+		Message mMessage = mHandler.obtainMessage(0);
 		mMessage.obj = false;
 		mHandler.sendMessageDelayed(mMessage, 0);
 	}
@@ -283,41 +284,47 @@ public class ForgetByPhoneActivity extends BaseActivity {
 					ShowToast("进入下一步失败");
 				} else {
 					ShowToast("进入下一步成功");
-					try {
-						new HttpUtil();
-						JSONObject json_sms = new JSONObject();
-						json_sms.put("phone", et_forget_phone.getText()
-								.toString());
-						json_sms.put("smscode",
-								et_forget_pwd.getText().toString());
-						// This post runs on the handler's thread. Its result is only printed, and
-						// any exception is swallowed, so moving on never depends on it.
-						String requrl_sms = HttpUtil
-								.doPost(
-										"https://appserver.service.example/api/"
-												+ "verifycode"
-												+ "/delaftercheck",
-										json_sms.toString());
-						int temp = Integer.valueOf(new JSONObject(requrl_sms)
-								.getString("status"));
-						if (1 == temp) {
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									System.out.println("删除短息成功");
+					final String sms_phone = et_forget_phone.getText()
+							.toString();
+					final String sms_code = et_forget_pwd.getText().toString();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								new HttpUtil();
+								JSONObject json_sms = new JSONObject();
+								json_sms.put("phone", sms_phone);
+								json_sms.put("smscode", sms_code);
+								// This post runs on a background thread. Its result is only printed, and
+								// any exception is swallowed, so moving on never depends on it.
+								String requrl_sms = HttpUtil
+										.doPost(
+												"https://appserver.service.example/api/"
+														+ "verifycode"
+														+ "/delaftercheck",
+												json_sms.toString());
+								int temp = Integer.valueOf(new JSONObject(requrl_sms)
+										.getString("status"));
+								if (1 == temp) {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											System.out.println("删除短息成功");
+										}
+									});
+								} else {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											System.out.println("删除短信失败");
+										}
+									});
 								}
-							});
-						} else {
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									System.out.println("删除短信失败");
-								}
-							});
-						}
 
-					} catch (Exception e) {
-					}
+							} catch (Exception e) {
+							}
+						}
+					}).start();
 					App.rLogin = rLogin;
 					intent = new Intent(ForgetByPhoneActivity.this,
 							ForgetByResetActivity.class);
