@@ -97,7 +97,7 @@ public class ForgetByResetActivity extends BaseActivity {
 									mMessage.what = 0;
 									// Only the "status" string is passed to the handler. Any
 									// exception, such as a non-JSON reply or a missing key, is
-									// swallowed and nothing is shown.
+									// reported to the user with a failure message.
 									mMessage.obj = new JSONObject(requrl)
 											.getString("status");
 									mHandler.sendMessage(mMessage);
@@ -110,6 +110,12 @@ public class ForgetByResetActivity extends BaseActivity {
 									});
 								}
 							} catch (Exception e) {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										ShowToast("修改密码失败,请稍后重试");
+									}
+								});
 							}
 						}
 					}).start();
