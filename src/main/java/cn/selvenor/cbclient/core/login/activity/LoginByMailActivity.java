@@ -101,6 +101,7 @@ public class LoginByMailActivity extends BaseActivity implements View.OnClickLis
 										@Override
 										public void run() {
 											ShowToast("网络无响应,请检查网络是否连接");
+											progressDialg.cancel();
 										}
 									});
 								}
@@ -111,6 +112,7 @@ public class LoginByMailActivity extends BaseActivity implements View.OnClickLis
 					}).start();
 				} else {
 					ShowToast(R.string.check_the_network_connection);
+					progressDialg.cancel();
 				}
 				break;
 			case 1:
@@ -144,12 +146,18 @@ public class LoginByMailActivity extends BaseActivity implements View.OnClickLis
 						break;
 
 					default:
+						if (progressDialg != null) {
+							progressDialg.cancel();
+						}
+						ShowToast("登录失败");
 						break;
 					}
 				} catch (NumberFormatException e1) {
 					e1.printStackTrace();
+					progressDialg.cancel();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					progressDialg.cancel();
 				}
 				break;
 			default:
@@ -215,6 +223,7 @@ public class LoginByMailActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		if (isWarning) {
+			isWarning = false;
 			SharedPreferencesUtil.setSharedPreference(
 					SharedPreferencesUtil.SHARD_KEY_WARNING_FLAG, false);
 			showWarnigDialog();
@@ -247,6 +256,7 @@ public class LoginByMailActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected ResultsLogin doInBackground(String... params) {
+			rLogin = null;
 			HttpUtil httpUtil = new HttpUtil();
 			JSONObject jsonObject = new JSONObject();
 			try {
