@@ -209,6 +209,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 											@Override
 											public void run() {
 												ShowToast("网络无响应,请检查网络是否连接");
+												progressDialg.cancel();
 											}
 										});
 
@@ -222,6 +223,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 						new Thread(queryActiveTask).start();
 					} else {
 						ShowToast(R.string.check_the_network_connection);
+						progressDialg.cancel();
 					}
 
 				} else {
@@ -237,6 +239,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 			// it is.
 			case 3:
 				String result3 = (String) msg.obj;
+				progressDialg.cancel();
 
 				try {
 					JSONObject resultJson3 = new JSONObject(result3);
@@ -316,10 +319,10 @@ public class LoginByPhoneActivity extends BaseActivity {
 											"https://appserver.example/api/verifycode/getsmscode",
 											jsonObject.toString());
 									if (result != null) {
-										mMessage = new Message();
-										mMessage.what = 1;
-										mMessage.obj = result;
-										mHandler.sendMessage(mMessage);
+										Message message = new Message();
+										message.what = 1;
+										message.obj = result;
+										mHandler.sendMessage(message);
 									} else {
 										runOnUiThread(new Runnable() {
 											@Override
@@ -387,13 +390,19 @@ public class LoginByPhoneActivity extends BaseActivity {
 									// the field rather than from the message.
 									rLogin = new ResultsLogin(new JSONObject(
 											result));
-									mMessage = new Message();
-									mMessage.what = 2;
-									mHandler.sendMessage(mMessage);
+									Message message = new Message();
+									message.what = 2;
+									mHandler.sendMessage(message);
 								}
 
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										progressDialg.cancel();
+									}
+								});
 							}
 
 						}
@@ -413,18 +422,19 @@ public class LoginByPhoneActivity extends BaseActivity {
 	 * going.
 	 */
 	private void startCount() {
-		mMessage = mHandler.obtainMessage(0);
-		mMessage.obj = true;
-		mHandler.sendMessageDelayed(mMessage, 1000);
+		Message message = mHandler.obtainMessage(0);
+		message.obj = true;
+		mHandler.sendMessageDelayed(message, 1000);
 	}
 
 	/**
 	 * Posts a tick with no delay whose false flag forces the reset branch.
 	 */
 	private void stopCount() {
-		mMessage = mHandler.obtainMessage(0);
-		mMessage.obj = false;
-		mHandler.sendMessageDelayed(mMessage, 0);
+		mHandler.removeMessages(0);
+		Message message = mHandler.obtainMessage(0);
+		message.obj = false;
+		mHandler.sendMessageDelayed(message, 0);
 	}
 
 	@Override
