@@ -147,7 +147,7 @@ public class DriveLevelActivity extends BaseActivity {
 									DriveSafeRateData.class);
 							// Only status 1 fills the views. Any other status shows the
 							// network-connection toast.
-							if (driveSafeRateData.getStatus() == 1) {
+							if (driveSafeRateData != null && driveSafeRateData.getStatus() == 1) {
 								setData2View();
 							} else {
 								ShowToast(R.string.check_the_network_connection);
@@ -174,12 +174,23 @@ public class DriveLevelActivity extends BaseActivity {
 			tv_safe_day.setText(App.userData.getSafeDay());
 		}
 		// Ratings are parsed from the string fields of the response model.
-		rating_fatigue.setRating(Float.parseFloat(driveSafeRateData
+		rating_fatigue.setRating(parseScore(driveSafeRateData
 				.getTimePoint()));
-		rating_distance.setRating(Float.parseFloat(driveSafeRateData
+		rating_distance.setRating(parseScore(driveSafeRateData
 				.getNightpoint()));
-		rating_safe.setRating(Float.parseFloat(driveSafeRateData
+		rating_safe.setRating(parseScore(driveSafeRateData
 				.getRiskPoint()));
+	}
+
+	private float parseScore(String s) {
+		if (TextUtils.isEmpty(s))
+			return 0;
+		try {
+			return Float.parseFloat(s);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return 0;
+		}
 	}
 
 	private void initTitleBar() {
