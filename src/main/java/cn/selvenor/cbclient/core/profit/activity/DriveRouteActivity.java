@@ -355,7 +355,7 @@ public class DriveRouteActivity extends BaseActivity implements AdapterView.OnIt
 
 						String str = HttpUtil.doPost(
 							"https://appserver.example/app/oildata/dayoilinfo", params.toString());
-						// When the response is null or throws, no message is sent.
+						// When the response is null or throws, -1 is sent instead.
 						if (str != null) {
 							Message message = new Message();
 							// The server's "status" field becomes message.what. The handler treats
@@ -365,17 +365,20 @@ public class DriveRouteActivity extends BaseActivity implements AdapterView.OnIt
 								.get("status").toString());
 							message.obj = str;
 							mHandler.sendMessage(message);
+						} else {
+							mHandler.sendEmptyMessage(-1);
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
-
+						mHandler.sendEmptyMessage(-1);
 					}
 				}
 
 			}).start();
 
 		} else {
+			currentRequestDate = "";
 			ShowToast(R.string.check_the_network_connection);
 		}
 	}
@@ -442,7 +445,7 @@ public class DriveRouteActivity extends BaseActivity implements AdapterView.OnIt
 			// This only fires when currentRequestDate differs from the day before page 0. While a
 			// request for that day is pending, repeated taps send nothing. Once it arrives, page 0
 			// changes and the next earlier day can be requested.
-			if (!currentRequestDate.equals(getSpecifiedDayBefore(oilList.get(
+			if (!oilList.isEmpty() && !currentRequestDate.equals(getSpecifiedDayBefore(oilList.get(
 				icurr).get("date")))) {
 
 				currentRequestDate = getSpecifiedDayBefore(oilList.get(icurr)
@@ -579,10 +582,15 @@ public class DriveRouteActivity extends BaseActivity implements AdapterView.OnIt
 
 					break;
 
+				case -1:
+					ShowToast("获取行程失败");
+					break;
 				default:
 					break;
 			}
 
+			// A finished request, successful or not, allows a day to be requested again.
+			currentRequestDate = "";
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
