@@ -186,6 +186,7 @@ public class GreenDriveAwardListActivity extends BaseActivity {
                 startNum = 0;
                 canLoadMore = true;
                 rewardInfolist.clear();
+                greenDriveAwardAdapter.notifyDataSetChanged();
                 getGreenDriveData();
             }
 
@@ -248,6 +249,9 @@ public class GreenDriveAwardListActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 RewardAcceptData rewardAcceptData = gson.fromJson(responseInfo.result,
                                         RewardAcceptData.class);
+                                if (rewardAcceptData == null) {
+                                    return;
+                                }
 
                                 if (1 == rewardAcceptData.getStatus()) { // 成功
 
@@ -261,6 +265,7 @@ public class GreenDriveAwardListActivity extends BaseActivity {
                                     // 从第一页重新加载数据
                                     startNum = 0;
                                     rewardInfolist.clear();
+                                    greenDriveAwardAdapter.notifyDataSetChanged();
                                     canLoadMore = true;
                                     getGreenDriveData();
                                 } else { // 失败
