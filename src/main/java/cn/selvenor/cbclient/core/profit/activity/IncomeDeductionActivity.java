@@ -1,5 +1,8 @@
 package cn.selvenor.cbclient.core.profit.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -84,7 +87,16 @@ public class IncomeDeductionActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri uri = Uri.parse(url);
+                if ("www.carservice.example".equals(uri.getHost())) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    IncomeDeductionActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
@@ -95,7 +107,7 @@ public class IncomeDeductionActivity extends BaseActivity {
             //设置网页加载的进度条
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress == 100 && mProgressBar.getVisibility() == View.VISIBLE) {
+                if (newProgress == 100) {
                     // 网页加载完成
                     mProgressBar.setVisibility(View.GONE);
                 } else {
