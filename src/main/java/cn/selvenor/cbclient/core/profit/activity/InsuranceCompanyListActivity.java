@@ -121,12 +121,13 @@ public class InsuranceCompanyListActivity extends BaseActivity implements Adapte
                     InsuranceCompaniesData insuranceCompaniesData = gson.fromJson(result, InsuranceCompaniesData.class);
                     // Only status 1 fills the list; any other status leaves it empty with no
                     // message.
-                    if (insuranceCompaniesData.getStatus() == 1) {
+                    if (insuranceCompaniesData != null && insuranceCompaniesData.getStatus() == 1) {
                         companyList = insuranceCompaniesData.getMsg();
                         lvInsuranceCompany.setAdapter(new InsuranceCompanyAdapter());
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    ShowToast("获取保险公司失败");
                 }
             }
         });
