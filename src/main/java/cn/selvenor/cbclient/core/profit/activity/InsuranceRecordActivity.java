@@ -120,9 +120,11 @@ public class InsuranceRecordActivity extends BaseActivity implements AdapterView
             e.printStackTrace();
         }
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserver.carapp.example/app/present/ordersList", requestParams, new RequestCallBack<String>() {
-            // A failed request leaves the list and the empty-state text exactly as they were.
+            // A failed request leaves the list as it was, shows the empty-state text and an error.
             @Override
             public void onFailure(HttpException e, String s) {
+                tvNoOrders.setVisibility(View.VISIBLE);
+                ShowToast(R.string.network_anomalies);
             }
 
             @Override
@@ -130,7 +132,7 @@ public class InsuranceRecordActivity extends BaseActivity implements AdapterView
                 try {
                     Gson gson = new Gson();
                     GiftsOrder giftsOrder = gson.fromJson(responseInfo.result, GiftsOrder.class);
-                    if (giftsOrder.getStatus() == 1) {//有订单页面
+                    if (giftsOrder != null && giftsOrder.getStatus() == 1) {//有订单页面
                         // This replaces the list object; the adapter reads the field on each call,
                         // so notifyDataSetChanged picks up the new list.
                         resultList = giftsOrder.getGifts();
@@ -142,10 +144,12 @@ public class InsuranceRecordActivity extends BaseActivity implements AdapterView
                         }
                     } else {
                         //没数据
-                        ShowToast(giftsOrder.getErrormsg());
+                        ShowToast(giftsOrder != null ? giftsOrder.getErrormsg() : getString(R.string.network_anomalies));
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    tvNoOrders.setVisibility(View.VISIBLE);
+                    ShowToast(R.string.network_anomalies);
                 }
             }
         });
