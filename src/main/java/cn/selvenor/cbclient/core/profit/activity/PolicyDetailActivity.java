@@ -133,10 +133,10 @@ public class PolicyDetailActivity extends BaseActivity {
                     PolicyDetailData policyDetailData = gson.fromJson(responseInfo.result, PolicyDetailData.class);
                     // Only status 1 fills the screen. Any other status shows the server's
                     // errormsg. A parse error is only logged and leaves the fields empty.
-                    if (1 == policyDetailData.getStatus()) {
+                    if (policyDetailData != null && 1 == policyDetailData.getStatus()) {
                         setData2View(policyDetailData);
                     } else {
-                        ShowToast(policyDetailData.getErrormsg());
+                        ShowToast(policyDetailData != null ? policyDetailData.getErrormsg() : getString(R.string.network_anomalies));
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -193,6 +193,10 @@ public class PolicyDetailActivity extends BaseActivity {
                 policyViewItem = new PolicyViewItem();
                 String insuranceName = insurance.getName();
                 String insurancePrice = insurance.getPrice();
+                // The adapter appends the unit, so a price sent with it is stored without it.
+                if (!TextUtils.isEmpty(insurancePrice) && insurancePrice.endsWith("元")) {
+                    insurancePrice = insurancePrice.substring(0, insurancePrice.length() - 1);
+                }
                 // compulsory insurance and vehicle tax are not part of the commercial total
                 if (insuranceName.equals("交强险")
                         || insuranceName.equals("车船税")) {
