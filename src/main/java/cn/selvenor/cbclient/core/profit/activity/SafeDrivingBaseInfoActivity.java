@@ -468,7 +468,15 @@ public class SafeDrivingBaseInfoActivity extends BaseActivity {
                     Gson gson = new Gson();
                     UserAddresses userAddresses = gson.fromJson(responseInfo.result, UserAddresses
                             .class);
+                    if (userAddresses == null) { return; }
                     List<UserAddresses.UserAddress> list = userAddresses.getAddress();
+                    selectId = null;
+                    receiveName = null;
+                    receivePhone = null;
+                    receiveProviceName = null;
+                    receiveCityName = null;
+                    receiveAreaName = null;
+                    receiveAddress = null;
                     // An empty list means the user has no address at all; setting isHasDefalut to
                     // true routes the address row to the add screen.
                     if (list.isEmpty()) {
@@ -807,6 +815,8 @@ public class SafeDrivingBaseInfoActivity extends BaseActivity {
      */
     class GetAnnualMilesAsyncTask extends BaseAsyncTask {
         HttpUtil util;
+        private List<AnnualMilesInfo> milesInfoList = new ArrayList<AnnualMilesInfo>();
+        private List<String> milesValueList = new ArrayList<String>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -830,17 +840,22 @@ public class SafeDrivingBaseInfoActivity extends BaseActivity {
                         String milesId = null;
                         for (int i = 0; i < length; i++) {
                             JSONObject milesObject = (JSONObject) jsonArray.get(i);
+                            milesValue = null;
+                            milesId = null;
                             if (milesObject.has("mileage_kind_value")) {
                                 milesValue = milesObject.getString("mileage_kind_value");
                                 // Values are shown with a "km" suffix, so "5000" becomes "5000km".
-                                annualMilesValueList.add(milesValue + "km");
+                                milesValueList.add(milesValue + "km");
                             }
                             if (milesObject.has("mileage_kind_id")) {
                                 milesId = milesObject.getString("mileage_kind_id");
                             }
-                            // One entry is appended per array element, whichever keys it has.
-                            AnnualMilesInfo milesInfo = new AnnualMilesInfo(milesValue, milesId);
-                            annualMilesInfoList.add(milesInfo);
+                            // One entry is appended per array element that has a value, matching
+                            // the displayed list.
+                            if (milesValue != null) {
+                                AnnualMilesInfo milesInfo = new AnnualMilesInfo(milesValue, milesId);
+                                milesInfoList.add(milesInfo);
+                            }
                         }
                         return 1;
                     }
@@ -857,8 +872,12 @@ public class SafeDrivingBaseInfoActivity extends BaseActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            // Only -1 shows a message; 0, 1 and 2 just close the progress dialog.
+            // Only -1 shows a message; 1 also hands the parsed lists to the activity.
             switch (resultCode) {
+                case 1:
+                    annualMilesInfoList.addAll(milesInfoList);
+                    annualMilesValueList.addAll(milesValueList);
+                    break;
                 case -1:
                     ShowToast(R.string.check_the_network_connection);
                     break;
