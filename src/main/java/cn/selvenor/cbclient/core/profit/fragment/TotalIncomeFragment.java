@@ -246,10 +246,9 @@ public class TotalIncomeFragment extends BaseFragment implements
                 case 1:
                     allIncomeList.addAll(pageRows);
                     tv_total_income.setText(totalIncome);
-                    // The list holds at most one page only after the first load, so a new adapter
-                    // is created then. With count 20, a first page of 20 rows creates the adapter,
-                    // and a second page (40 rows) only notifies it.
-                    if (allIncomeList.size() <= count) {
+                    // The adapter is created for the first page that has rows, and later pages
+                    // only notify it.
+                    if (allIncomeAdapterX == null) {
                         allIncomeAdapterX = new AllIncomeAdapterX(context, allIncomeList, maxIncome);
                         listView.setAdapter(allIncomeAdapterX);
                     } else {
@@ -259,6 +258,9 @@ public class TotalIncomeFragment extends BaseFragment implements
                 case 2:
 
                     ShowToast("非法登录");
+                    break;
+                case -1:
+                    ShowToast("获取数据失败");
                     break;
                 case 0:
                     ShowToast("没有数据了");
@@ -282,7 +284,7 @@ public class TotalIncomeFragment extends BaseFragment implements
             @Override
             public void run() {
                 pull_earnings.onFooterRefreshComplete();
-                if (isrefresh == true)
+                if (isrefresh == true && allIncomeList != null && !allIncomeList.isEmpty())
                     getAllIncome(getSpecifiedDayBefore(allIncomeList.get(allIncomeList.size() - 1).getDate()));
                 else
                     ShowToast("没有数据了");
