@@ -338,7 +338,7 @@ public class YesterdayIncomeFragment extends BaseFragment {
 		public String value;
 
 		public String toString(String name, String value) {
-			return "AllIncome [name=" + date + ", value=" + value + "]";
+			return "AllIncome [name=" + name + ", value=" + value + "]";
 		}
 
 		/**
