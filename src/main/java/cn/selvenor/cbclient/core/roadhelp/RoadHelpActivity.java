@@ -183,7 +183,7 @@ public class RoadHelpActivity extends BaseActivity
 
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
-		option.setCoorType("bd0911"); // 设置坐标类型
+		option.setCoorType("bd09ll"); // 设置坐标类型
 		// Requests address data so the fix carries the city and province names read by the
 		// listener.
 		option.setAddrType("all");
