@@ -102,6 +102,7 @@ public class ChangePsdActivity extends BaseActivity {
                 new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                ShowToast("修改密码失败，请稍后重试");
 
             }
 
@@ -112,7 +113,7 @@ public class ChangePsdActivity extends BaseActivity {
                     Gson gson = new Gson();
                     UpdatePwd updatePwd = gson.fromJson(result, UpdatePwd.class);
                     // A status of 1 means success. Any other status shows the server's errormsg.
-                    if (updatePwd.getStatus() == 1) {
+                    if (updatePwd != null && updatePwd.getStatus() == 1) {
                         ShowToast("修改密码成功");
                         // Login status is cleared and the login screen opened with relogin=true,
                         // so the user signs in again with the new password. finish removes this
@@ -123,7 +124,7 @@ public class ChangePsdActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        ShowToast(updatePwd.getErrormsg());
+                        ShowToast(updatePwd != null ? updatePwd.getErrormsg() : getString(R.string.network_anomalies));
                     }
 
                 } catch (JsonSyntaxException e) {
