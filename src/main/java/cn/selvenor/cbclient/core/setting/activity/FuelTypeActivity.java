@@ -119,7 +119,7 @@ public class FuelTypeActivity extends BaseActivity {
                             FuelTypeData fuelTypeData = gson.fromJson(responseInfo.result, FuelTypeData.class);
                             // A status of 1 means success. Any other value carries a server
                             // message in errormsg, which is shown to the user.
-                            if (fuelTypeData.getStatus() == 1) {
+                            if (fuelTypeData != null && fuelTypeData.getStatus() == 1) {
                                 App.fuelTypeData = fuelTypeData;
                                 fuelTypes = fuelTypeData.getOilList();
                                 fuelTypeAdapter = new FuelTypeAdapter();
@@ -132,7 +132,7 @@ public class FuelTypeActivity extends BaseActivity {
                                 fuelTypeAdapter.setCheckMap(checkMap);
                                 listview.setAdapter(fuelTypeAdapter);
                             } else {
-                                ShowToast(fuelTypeData.getErrormsg());
+                                ShowToast(fuelTypeData != null ? fuelTypeData.getErrormsg() : getString(R.string.network_anomalies));
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -159,10 +159,14 @@ public class FuelTypeActivity extends BaseActivity {
             public void onClick(View v) {
                 // changeDada leaves at most one true entry, so the order of HashMap iteration does
                 // not affect which id is found.
+                if (fuelTypeAdapter == null) {
+                    return;
+                }
                 Map<String, Boolean> fuelMap = fuelTypeAdapter.getCheckMap();
                 Set<String> keys = fuelMap.keySet();
                 Iterator<String> iterator = keys.iterator();
                 String id;
+                oilType = null;
                 while (iterator.hasNext()) {
                     id = iterator.next();
                     if (fuelMap.get(id) == true) {
@@ -170,7 +174,7 @@ public class FuelTypeActivity extends BaseActivity {
                         break;
                     }
                 }
-                // oilType is only ever assigned here, when a true entry is found.
+                // oilType is cleared above and only assigned here, when a true entry is found.
                 if (TextUtils.isEmpty(oilType)) {
                     ShowToast("请选择燃油类型");
                 } else {
@@ -207,6 +211,7 @@ public class FuelTypeActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException exception, String msg) {
                         progressDialog.dismiss();
+                        ShowToast(R.string.network_anomalies);
                     }
 
                     @Override
@@ -215,14 +220,14 @@ public class FuelTypeActivity extends BaseActivity {
                         try {
                             Gson gson = new Gson();
                             SaveFuelData saveFuelData = gson.fromJson(responseInfo.result, SaveFuelData.class);
-                            if (saveFuelData.getStatus() == 1) {
+                            if (saveFuelData != null && saveFuelData.getStatus() == 1) {
                                 ShowToast("设置燃油类型成功");
                                 // Sets a flag on the settings screen so it reloads when this
                                 // screen finishes.
                                 MineSettingActivity.isNeedReferesh = true;
                                 finish();
                             } else {
-                                ShowToast(saveFuelData.getErrormsg());
+                                ShowToast(saveFuelData != null ? saveFuelData.getErrormsg() : getString(R.string.network_anomalies));
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
