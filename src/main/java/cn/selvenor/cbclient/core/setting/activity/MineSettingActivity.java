@@ -152,7 +152,7 @@ public class MineSettingActivity extends BaseActivity implements AdapterView.OnI
 									responseInfo.result, FuelTypeData.class);
 							// A status of 1 means success. Only then is the parsed list cached in
 							// App.fuelTypeData for other screens.
-							if (fuelData.getStatus() == 1) {
+							if (fuelData != null && fuelData.getStatus() == 1) {
 								App.fuelTypeData = fuelData;
 								String defaultType = fuelData.getDefaultType();
 								List<FuelTypeData.FuelType> types = fuelData.getOilList();
@@ -166,7 +166,7 @@ public class MineSettingActivity extends BaseActivity implements AdapterView.OnI
 								}
 								mineSettingAdapter.notifyDataSetChanged();
 							} else {
-								ShowToast(fuelData.getErrormsg());
+								ShowToast(fuelData != null ? fuelData.getErrormsg() : getString(R.string.network_anomalies));
 							}
 
 						} catch (JsonSyntaxException e) {
@@ -253,10 +253,12 @@ public class MineSettingActivity extends BaseActivity implements AdapterView.OnI
 				Intent getImageByCamera = new Intent(
 						"android.media.action.IMAGE_CAPTURE");
 				File file = getNextFileName();
-				capturePath = file.getAbsolutePath();
-				getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(file));
-				startActivityForResult(getImageByCamera, TAKE_PHOTO_CODE);
+				if (file != null) {
+					capturePath = file.getAbsolutePath();
+					getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
+							Uri.fromFile(file));
+					startActivityForResult(getImageByCamera, TAKE_PHOTO_CODE);
+				}
 			} else {
 				ShowToast("请确认已经插入SD卡");
 			}
@@ -313,7 +315,7 @@ public class MineSettingActivity extends BaseActivity implements AdapterView.OnI
 				File file = getNextFileName();
 				// As with the camera path, capturePath must hold the crop target before cropImg
 				// starts, because the crop result handler reads it.
-				capturePath = file.getAbsolutePath();
+				capturePath = file == null ? null : file.getAbsolutePath();
 
 				File slelctFile = new File(selectPicPath);
 				if (!TextUtils.isEmpty(capturePath)) {
@@ -353,7 +355,7 @@ public class MineSettingActivity extends BaseActivity implements AdapterView.OnI
 							Gson gson = new Gson();
 							UpdateHeadData uploadData = gson.fromJson(result,
 									UpdateHeadData.class);
-							if (1 == uploadData.getStatus()) {
+							if (uploadData != null && 1 == uploadData.getStatus()) {
 								ShowToast("头像设置成功");
 								// Once the server holds the picture, the local cropped copy is
 								// deleted and the returned URL replaces it.
@@ -374,7 +376,7 @@ public class MineSettingActivity extends BaseActivity implements AdapterView.OnI
 								intent.putExtra("action", headUrl);
 								sendBroadcast(intent);
 							} else {
-								ShowToast(uploadData.getErrormsg());
+								ShowToast(uploadData != null ? uploadData.getErrormsg() : getString(R.string.network_anomalies));
 							}
 
 						} catch (JsonSyntaxException e) {
@@ -400,9 +402,9 @@ public class MineSettingActivity extends BaseActivity implements AdapterView.OnI
 			// capturePath is moved to the new crop output file, so the REQUEST_CROP_IMAGE branch
 			// shows and uploads the cropped image rather than the raw photo. The original was
 			// already passed to the media scanner above, while capturePath still pointed to it.
-			capturePath = file2.getAbsolutePath();
+			capturePath = file2 == null ? null : file2.getAbsolutePath();
 
-			if (imageFile.exists()) {
+			if (file2 != null && imageFile.exists()) {
 				cropImg(imageFile, file2);
 			}
 
@@ -506,7 +508,7 @@ public class MineSettingActivity extends BaseActivity implements AdapterView.OnI
 							Gson gson = new Gson();
 							LogoutData loginData = gson.fromJson(result,
 									LogoutData.class);
-							if (loginData.getStatus() == 1) {
+							if (loginData != null && loginData.getStatus() == 1) {
 
 								// 设置SharedPreference
 								MainFragmentActivity.isLogoutSuccess = true;
