@@ -64,8 +64,8 @@ public class SelectPicActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                ArrayList<ImportImageItem> selectList = listAdapter.getSelectList();
-                if (selectList.isEmpty())
+                ArrayList<ImportImageItem> selectList = listAdapter == null ? null : listAdapter.getSelectList();
+                if (selectList == null || selectList.isEmpty())
                 {
                     ShowToast("请选择一张图片作为头像");
                 }
