@@ -113,6 +113,7 @@ public class MyCbCodeActivity extends BaseActivity implements View.OnClickListen
                 try {
                     Gson gson = new Gson();
                     PromotionCodeData promotionCodeData = gson.fromJson(responseInfo.result,PromotionCodeData.class);
+                    if (promotionCodeData == null) { return; }
                     // Status 1 means success; any other value shows the server's errormsg as a
                     // toast.
                     if(promotionCodeData.status==1){
