@@ -81,17 +81,22 @@ public class MySpreadActivity extends BaseActivity{
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserver.site.example/app/promotion/promotionIncome", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                progressDialog.dismiss();
+                if(progressDialog!=null) {
+                    progressDialog.dismiss();
+                }
                 ShowToast(R.string.network_anomalies);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Dismissed before parsing so the dialog closes even if the body is bad.
-                progressDialog.dismiss();
+                if(progressDialog!=null) {
+                    progressDialog.dismiss();
+                }
                 try {
                     Gson gson = new Gson();
                     PromotionIncomeData promotionIncomeData = gson.fromJson(responseInfo.result,PromotionIncomeData.class);
+                    if (promotionIncomeData == null) { return; }
                     // Status 1 means success. The total is shown with a 元 suffix, both white, at
                     // 32sp and 14sp.
                     if(promotionIncomeData.status==1){
