@@ -5,7 +5,14 @@ import android.content.Context;
 
 public class Platform {
     public static class ShareParams {
+        private String text;
+
+        public String getText() {
+            return text;
+        }
+
         public void setText(String text) {
+            this.text = text;
         }
     }
 

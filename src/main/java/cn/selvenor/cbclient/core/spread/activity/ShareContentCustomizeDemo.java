@@ -13,7 +13,7 @@ public class ShareContentCustomizeDemo implements ShareContentCustomizeCallback 
  
     @Override
     public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-        String text = platform.getContext().getString(R.string.network_anomalies);
+        String text = paramsToShare.getText() == null ? "" : paramsToShare.getText();
         if("WechatMoments".equals(platform.getName())) {
           text+=platform.getContext().getString(R.string.share_to_wechatmoment);
           paramsToShare.setText(text);
