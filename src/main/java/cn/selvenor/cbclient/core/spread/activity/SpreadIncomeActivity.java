@@ -110,6 +110,9 @@ public class SpreadIncomeActivity extends BaseActivity implements AdapterView.On
 	public void OnClick(View view){
 		// The amount arrives from the server as a string and is compared here as a float. The
 		// withdraw screen receives the same string unchanged.
+		if(unwithdrawMoney == null){
+			return;
+		}
 		if(Float.valueOf(unwithdrawMoney) < 100){//用户可提现金额
 			ShowToast("您的可提现金额少于100");
 		}else{
@@ -143,6 +146,8 @@ public class SpreadIncomeActivity extends BaseActivity implements AdapterView.On
 				// request.
 				progressDialog.dismiss();
 				pullSpreadIncome.onRefreshComplete();
+				if (pageIndex > 1)
+					pageIndex--;
 				ShowToast(R.string.network_anomalies);
 			}
 			
@@ -155,6 +160,7 @@ public class SpreadIncomeActivity extends BaseActivity implements AdapterView.On
 					Gson gson = new Gson();
 					PromotionIncomeInfoData dataResponse = gson.fromJson(
 							info.result, PromotionIncomeInfoData.class);
+					if (dataResponse == null) { return; }
 					// The empty view is attached only after a response arrives, so the empty
 					// placeholder stays hidden during the first load.
 					lvSpreadIncome.setEmptyView(emptyView);
@@ -254,6 +260,7 @@ public class SpreadIncomeActivity extends BaseActivity implements AdapterView.On
 				// All paging state is reset before fetching. Otherwise page one would be appended
 				// to the old rows.
 				incomeInfoList.clear();
+				listAdapter.notifyDataSetChanged();
 				canLoadMore = true;
 				pageIndex = 1;
 				getIncome();
@@ -277,6 +284,7 @@ public class SpreadIncomeActivity extends BaseActivity implements AdapterView.On
 			// Same reset as a pull-down. The dialog is shown because no pull gesture signals the
 			// reload.
 			incomeInfoList.clear();
+			listAdapter.notifyDataSetChanged();
 			canLoadMore = true;
 			pageIndex = 1;
 			getIncome();
