@@ -68,6 +68,7 @@ public class WithdrawActivity extends BaseActivity{
 	public void OnClick(View view){
 		// The request is sent only when both name and account are non-empty.
 		if(checkInfo()){
+			btnCommitApply.setEnabled(false);
 			commitApply();
 		}
 	}
@@ -91,6 +92,8 @@ public class WithdrawActivity extends BaseActivity{
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				btnCommitApply.setEnabled(true);
+				ShowToast("提交失败，请检查网络后重试");
 			}
 			
 			@Override
@@ -98,7 +101,7 @@ public class WithdrawActivity extends BaseActivity{
 				try {
 					Gson gson = new Gson();
 					WithdrawDepositData dataResponse = gson.fromJson(info.result, WithdrawDepositData.class);
-					if(dataResponse.getStatus() == 1){
+					if(dataResponse != null && dataResponse.getStatus() == 1){
 						//通知收入明细页刷新数据
 						SpreadIncomeActivity.isNeedRefersh = true;
 						//跳转到提现详情页
@@ -112,10 +115,13 @@ public class WithdrawActivity extends BaseActivity{
 						// list, whose onResume then reloads.
 						finish();
 					}else{
-						ShowToast(dataResponse.getErrormsg());
+						btnCommitApply.setEnabled(true);
+						ShowToast(dataResponse != null ? dataResponse.getErrormsg() : "提交失败，请稍后重试");
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					btnCommitApply.setEnabled(true);
+					ShowToast("提交失败，请稍后重试");
 				}
 			}
 		});
