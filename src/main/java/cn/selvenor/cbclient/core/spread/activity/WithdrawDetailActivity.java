@@ -129,6 +129,7 @@ public class WithdrawDetailActivity extends BaseActivity {
 				try {
 					Gson gson = new Gson();
 					WithdrawDetailData detailData = gson.fromJson(responseInfo.result, WithdrawDetailData.class);
+					if (detailData == null) { return; }
 					// Status 1 marks a usable reply; any other value only shows errormsg. Only
 					// JsonSyntaxException is caught in this callback.
 					if (detailData.getStatus() == 1) {
@@ -222,6 +223,7 @@ public class WithdrawDetailActivity extends BaseActivity {
         // finished. Only then is there something to cancel.
         if (progressDialog != null && progressDialog.isShowing()) {
             httpHandler.cancel();
+            progressDialog.dismiss();
         }
     }
 	
