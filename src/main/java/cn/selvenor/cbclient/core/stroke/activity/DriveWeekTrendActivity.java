@@ -427,6 +427,13 @@ public class DriveWeekTrendActivity extends BaseActivity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			if (resultCode != 1) {
+				// 本周数据未取到，日期回到之前所在的周
+				Calendar cal = Calendar.getInstance();
+				cal.setTime(getSpecifiedDayBefore(endDate));
+				cal.add(Calendar.DATE, 7);
+				convertWeekByDate(cal.getTime());
+			}
 			switch (resultCode) {
 			case -1:
 				ShowToast(R.string.check_the_network_connection);
