@@ -121,12 +121,9 @@ public class MapForTrackActivity extends BaseActivity implements MapUtil.OnMapLo
                 parsing(result);
             }
 
-            // A failed request falls back to the built-in sample jsonStr, so the screen still
-            // fills its fields and can draw a three-point track.
             @Override
             public void onFailure(String url, String errorcode, String errormsg) {
                 ShowToast("错误码:" + errorcode + "  " + errormsg);
-                parsing(jsonStr);
             }
 
             @Override
@@ -177,6 +174,7 @@ public class MapForTrackActivity extends BaseActivity implements MapUtil.OnMapLo
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "行程数据异常！", Toast.LENGTH_LONG).show();
         }
     }
 
