@@ -92,6 +92,10 @@ public class Progress
 	        			DecodeServerJSON();
 	        			SendMessage(GETSERVERCODEOK);
 	     		    }
+	        		 else
+	        		 {
+	        			 SendMessage(GETSERVERCODEFAIL);
+	        		 }
     	    	 }
     	    	 catch(Exception e)
     	    	 {
@@ -213,6 +217,11 @@ public class Progress
              {
                  if (keyCode == event.KEYCODE_BACK) 
                  {
+                	 if(m_timer != null && m_task != null)
+                	 {
+                		 m_timer.cancel();
+                		 m_task.cancel();
+                	 }
                 	 ((Activity)m_cParent).finish();
                  }
                  return false; 
