@@ -131,6 +131,8 @@ public class ActivateBySelectActivity extends BaseActivity {
 				if (TextUtils.isEmpty(brand) || TextUtils.isEmpty(type)
 						|| TextUtils.isEmpty(style)) {
 					ShowToast("请选择完整");
+				} else if (App.rLogin == null) {
+					ShowToast("设置失败");
 				} else {
 					// The request runs on its own thread because Android does not allow network
 					// calls on the main thread. Toasts are posted back with runOnUiThread.
@@ -183,6 +185,13 @@ public class ActivateBySelectActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										ShowToast("设置失败");
+									}
+								});
 							}
 						}
 					}).start();
@@ -261,9 +270,9 @@ public class ActivateBySelectActivity extends BaseActivity {
 			brand=rLogin.getCarbrand();
 			type=rLogin.getCarmodel();
 			style=rLogin.getCarstyle();
-			car_brand.setText(brand+"\t");
-			car_type.setText(type+"\t");
-			car_style.setText(style+"\t");
+			car_brand.setText(brand == null ? null : brand + "\t");
+			car_type.setText(type == null ? null : type + "\t");
+			car_style.setText(style == null ? null : style + "\t");
 			
 		}
 		
