@@ -178,6 +178,7 @@ public class ActivityCarList extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ShowToast("获取失败");
 				}
 				break;
 			case 1:
@@ -192,6 +193,7 @@ public class ActivityCarList extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ShowToast("获取失败");
 				}
 				break;
 			default:
