@@ -80,8 +80,7 @@ public class DeductionPolicyWebActivity extends BaseActivity {
 			public void onProgressChanged(WebView view, int newProgress) {
 				// The bar hides at 100. It shows again on any lower value, for example when a new
 				// page starts loading.
-				if (newProgress == 100
-						&& mProgressBar.getVisibility() == View.VISIBLE) {
+				if (newProgress == 100) {
 
 					mProgressBar.setVisibility(View.GONE);
 				} else {
