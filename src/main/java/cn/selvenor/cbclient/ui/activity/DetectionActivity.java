@@ -255,6 +255,7 @@ public class DetectionActivity extends BaseActivity implements Http.OnHttpListen
 	public void detection() {
 		// Cleared first so that onfinish() can tell whether a reply arrived during this run.
 		data=null;
+		code=0;
 		btn_detection.setText("正在检测...");
 		btn_detection.setEnabled(false);
 		btn_detection.setVisibility(View.VISIBLE);
