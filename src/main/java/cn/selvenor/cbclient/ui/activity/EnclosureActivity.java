@@ -53,8 +53,7 @@ public class EnclosureActivity extends BaseActivity {
         // setStatus cannot send a command.
         getEclosureStatus();
         switch_enclosure.setOnSwitchListener(new SwitchLayout.OnSwitchListener() {
-            // onSuccess reads this shared field, not open, so it holds the value of the most
-            // recent toggle when the reply arrives.
+            // Holds the value sent by the most recent toggle; onSuccess reads open instead.
             String palarm;
 
             @Override
@@ -78,9 +77,9 @@ public class EnclosureActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String url, String result) {
-                        // "1" means the switch was just turned on, so the stored state becomes
+                        // open means the switch was just turned on, so the stored state becomes
                         // true.
-                        if (palarm.equals("1")) {// 如果之前是关着的
+                        if (open) {// 如果之前是关着的
                             SharedPreferencesUtil.setSharedPreference(SharedPreferencesUtil.SHARD_KEY_EClOSURE, true);
                         } else {
                             SharedPreferencesUtil.setSharedPreference(SharedPreferencesUtil.SHARD_KEY_EClOSURE, false);
