@@ -152,6 +152,12 @@ public class ForgetByPhoneActivity extends BaseActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                ShowToast("进入下一步失败");
+                                            }
+                                        });
                                     }
                                 }
                             }).start();
@@ -240,14 +246,19 @@ public class ForgetByPhoneActivity extends BaseActivity {
                     // screen.
                     if (!(rLogin.getToken().equals(""))) {
                         ShowToast("进入下一步成功");
+                        final String delPhone = et_forget_phone.getText().toString();
+                        final String delCode = et_forget_pwd.getText().toString();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
                         try {
                             HttpUtil htf = new HttpUtil();
                             JSONObject json = new JSONObject();
 
                             //删除动态密码
-                            json.put("phone", et_forget_phone.getText().toString());
-                            json.put("smscode", et_forget_pwd.getText().toString());
-                            // This request runs inside handleMessage. Any exception, including a
+                            json.put("phone", delPhone);
+                            json.put("smscode", delCode);
+                            // This request runs on a worker thread. Any exception, including a
                             // null or non-JSON reply, is swallowed, so the flow continues whatever
                             // the deletion outcome.
                             String str2 = htf.doPost("https://appserver.example/app/verifycode/delaftercheck", json.toString());
@@ -274,6 +285,8 @@ public class ForgetByPhoneActivity extends BaseActivity {
                         } catch (Exception e) {
 
                         }
+                            }
+                        }).start();
                         // The global session is replaced only after the token check has passed.
                         App.rLogin = rLogin;
                         intent = new Intent(ForgetByPhoneActivity.this,
