@@ -95,6 +95,13 @@ public class ForgetByResetActivity extends BaseActivity {
 								}
 									
 							} catch (Exception e) {
+								runOnUiThread(new Runnable() {
+									
+									@Override
+									public void run() {
+										ShowToast("修改密码失败,请稍后重试");
+									}
+								});
 							}
 						}
 					};
