@@ -67,6 +67,8 @@ public class GiftExhibitActivity extends BaseActivity
 
 	// 当前页码
 	int index = 1;
+	// 缓存列表对应的页码
+	private static int cachedIndex = 1;
 
 	@Override
 	public void init(Bundle savedInstanceState) {
@@ -98,6 +100,7 @@ public class GiftExhibitActivity extends BaseActivity
 			gifts = new ArrayList<ResultsGift>();
 			upData(1);
 		} else {
+			index = cachedIndex;
 			adapter = new GiftAdapter(GiftExhibitActivity.this, gifts);
 			gridView.setAdapter(adapter);
 			loadView.setVisibility(View.GONE);
@@ -155,6 +158,7 @@ public class GiftExhibitActivity extends BaseActivity
 
 	class GiftAsyncTask extends BaseAsyncTask {
 		HttpUtil util;
+		List<ResultsGift> loaded = new ArrayList<ResultsGift>();
 
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -180,11 +184,10 @@ public class GiftExhibitActivity extends BaseActivity
 					}
 					for (int i = 0; i < length; i++) {
 						JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-						// Rows go into the same list the adapter holds, and that list then becomes
-						// the shared cache.
-						gifts.add(new ResultsGift(jsonObject1));
+						// Rows are collected here and added on the main thread to the list the
+						// adapter holds, and that list then becomes the shared cache.
+						loaded.add(new ResultsGift(jsonObject1));
 					}
-					App.list_gift = gifts;
 					return 1;
 				}
 			} catch (JSONException e) {
@@ -200,6 +203,9 @@ public class GiftExhibitActivity extends BaseActivity
 			switch (result) {
 				case -1 :
 					loadView.setText(R.string.check_the_network_connection);
+					if (index > 1) {
+						index--;
+					}
 					break;
 				case 0 :
 					ShowToast("没有数据了");
@@ -214,6 +220,9 @@ public class GiftExhibitActivity extends BaseActivity
 				case 1 :
 					// After a header refresh page 1 arrives in a fresh list, so a new adapter is
 					// bound; later pages only need a redraw.
+					gifts.addAll(loaded);
+					App.list_gift = gifts;
+					cachedIndex = index;
 					if (index == 1) {
 						adapter = new GiftAdapter(getBaseContext(), gifts);
 						gridView.setAdapter(adapter);
