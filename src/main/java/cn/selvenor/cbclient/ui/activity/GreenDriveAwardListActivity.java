@@ -20,6 +20,7 @@ import cn.selvenor.cbclient.util.HttpUtil;
 import cn.selvenor.cbclient.util.TimeUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -113,6 +114,7 @@ public class GreenDriveAwardListActivity extends BaseActivity
 		startNum = 0;
 		// 清空数据
 		rewardInfolist.clear();
+		greenDriveAwardAdapter.notifyDataSetChanged();
 		// 获取数据
 		getGreenDriveData();
 	}
@@ -153,8 +155,14 @@ public class GreenDriveAwardListActivity extends BaseActivity
 			progressDialg.dismiss();
 			if (result != null) {
 				Gson gson = new Gson();
-				GreenDriveDetailData greenDriveDetailData = gson.fromJson(
-						result, GreenDriveDetailData.class);
+				GreenDriveDetailData greenDriveDetailData = null;
+				try {
+					greenDriveDetailData = gson.fromJson(
+							result, GreenDriveDetailData.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+					ShowToast("网络连接异常，请稍后再试");
+				}
 				if (greenDriveDetailData != null) {
 					if (1 == greenDriveDetailData.getStatus()) {
 						// A full page means more rows may exist, so the offset moves by one page:
