@@ -89,7 +89,7 @@ public class HelpActivity extends BaseActivity {
 		mLocClicent.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true); // 打开gps
-		option.setCoorType("bd0911"); // 设置坐标类型
+		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setAddrType("all");
 
 		mLocClicent.setLocOption(option);
@@ -431,8 +431,8 @@ public class HelpActivity extends BaseActivity {
 			// flag is never reassigned, so these rows are drawn first on every response. They stay
 			// visible whenever parsing stops early.
 			if (flag) {
-				insure("中国人保", "96990");
-				high("江苏高速公路救援电话", "96775");
+				insureNo();
+				highNo();
 			}
 
 			super.onPostExecute(result);
