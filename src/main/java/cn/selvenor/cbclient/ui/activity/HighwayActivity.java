@@ -40,7 +40,7 @@ public class HighwayActivity extends BaseActivity {
 	List<Map<String, Object>> mListmaps;
 	@ViewInject(R.id.title_about)
 	TitleBarView mTitle;
-	 private boolean flag = true;
+	 private boolean flag = false;
 
 	@Override
 	public void init(Bundle savedInstanceState) {
@@ -119,13 +119,13 @@ public class HighwayActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// flag is never reassigned, so these rows appear on every response. Server data
-			// replaces them only when status is 1 and there is no error code "03".
+			// flag is never reassigned and stays false, so no placeholder rows are shown. Server data
+			// fills the list only when status is 1 and there is no error code "03".
 			if(flag){
 				modelData();
 			}
 			super.onPostExecute(result);
-			// A null result shows no message and leaves the rows from modelData.
+			// A null result shows no message and leaves the list empty.
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
