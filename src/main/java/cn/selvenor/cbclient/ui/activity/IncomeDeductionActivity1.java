@@ -424,6 +424,12 @@ public class IncomeDeductionActivity1 extends BaseActivity implements
 						tv_city.setText(mChildData.get(groupPosition).get(
 								childPosition));
 						provinceCityDialog.dismiss();
+						selectedCompanyId = "0";
+						tv_company_name.setText("请选择保险公司");
+						tv_bonus_value.setText("");
+						if (!tv_annual_miles.getText().equals("请选择年度里程数")) {
+							getInsuranceCompanyData();
+						}
 
 						return true;
 					}
@@ -517,6 +523,9 @@ public class IncomeDeductionActivity1 extends BaseActivity implements
 									// Picking a mileage records its index, shows its label and
 									// then requests the companies for this city and mileage.
 									selectedAnnualMilesIndex = which;
+									selectedCompanyId = "0";
+									tv_company_name.setText("请选择保险公司");
+									tv_bonus_value.setText("");
 									tv_annual_miles
 											.setText(annualMilesValueList
 													.get(which));
@@ -885,6 +894,9 @@ public class IncomeDeductionActivity1 extends BaseActivity implements
 	// 后台线程类,获取保险公司
 	class GetInsuranceCompanyAsyncTask extends BaseAsyncTask {
 
+		List<InsuranceCompanyInfo> infoList = new ArrayList<InsuranceCompanyInfo>();
+		List<String> nameList = new ArrayList<String>();
+
 	 	HttpUtil util;
 
 		@Override
@@ -921,7 +933,7 @@ public class IncomeDeductionActivity1 extends BaseActivity implements
 						JSONObject data = (JSONObject) jsonArray.get(i);
 						if (data.has("company")) {
 							company = data.getString("company");
-							insuranceCompanyNameList.add(company);
+							nameList.add(company);
 						}
 
 						if (data.has("company_id")) {
@@ -947,7 +959,7 @@ public class IncomeDeductionActivity1 extends BaseActivity implements
 						InsuranceCompanyInfo insuranceInfo = new InsuranceCompanyInfo(
 								company, companyId, companyLogo, companyStar,
 								companyDes, companyPre);
-						insuranceCompanyInfoList.add(insuranceInfo);
+						infoList.add(insuranceInfo);
 					}
 					return 1;
 				}
@@ -971,6 +983,15 @@ public class IncomeDeductionActivity1 extends BaseActivity implements
 				break;
 			default:
 				break;
+			}
+			if (resultCode == 0 || resultCode == 1) {
+				insuranceCompanyInfoList.clear();
+				insuranceCompanyInfoList.addAll(infoList);
+				insuranceCompanyNameList.clear();
+				insuranceCompanyNameList.addAll(nameList);
+				if (insuranceCompanyAdapter != null) {
+					insuranceCompanyAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}
