@@ -96,6 +96,7 @@ public class IncomeDeductionActivity2 extends BaseActivity {
 	private static final int DEDUCTION = 2;
 	ProgressDialog progressDialog = null;
 	Dialog dialog = null;
+	private String policyOrderId = null;
 	private String companyId = null;
 
 	// 各险种开关，"1" 为投保
@@ -352,7 +353,7 @@ public class IncomeDeductionActivity2 extends BaseActivity {
 	@OnClick(R.id.button1)
 	public void onClick(View v) {
 		if (mobile.getText().toString().isEmpty()
-				|| mobile.getText().toString().length() > 11) {
+				|| mobile.getText().toString().length() != 11) {
 			ShowToast("必须填写正确手机号！");
 			return;
 		}
@@ -384,6 +385,7 @@ public class IncomeDeductionActivity2 extends BaseActivity {
 			passengerSeat = tv_passenger_seat_value.getText().toString();
 		}
 
+		constraint = damage = stealth = fire = water = exception = "0";
 		if (tb_constraint.isChecked()) {
 			constraint = "1";
 		}
@@ -470,7 +472,13 @@ public class IncomeDeductionActivity2 extends BaseActivity {
 						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							ShowToast(R.string.check_the_network_connection);
+						}
+					});
 				}
 			}
 		}).start();
@@ -514,6 +522,7 @@ public class IncomeDeductionActivity2 extends BaseActivity {
 	}
 
 	private void showPolicyDialog(final String orderId, final int requestCode) {
+		policyOrderId = orderId;
 		if (dialog == null) {
 			dialog = initDialog(this, R.style.MyDialog,
 					R.layout.dialog_deduction);
@@ -537,7 +546,7 @@ public class IncomeDeductionActivity2 extends BaseActivity {
 							dialog.dismiss();
 							Intent i = new Intent(IncomeDeductionActivity2.this,
 									OrderDetailActivity.class);
-							i.putExtra("order_id", orderId);
+							i.putExtra("order_id", policyOrderId);
 							startActivityForResult(i, requestCode);
 						}
 					});
