@@ -168,6 +168,14 @@ public class IndexActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							ShowToast(R.string.check_the_network_connection);
+							updataView();
+						}
+					});
 				}
 
 			}
