@@ -38,10 +38,10 @@ public class InsurerActivity extends BaseActivity {
 	TitleBarView mTitle;
 	
 	/**
-	 * flag is always true here, so the three sample rows from modelData appear first. They are
-	 * replaced only by a status-1 reply without errorcode "03".
+	 * flag is never set, so the sample rows from modelData are not shown. The list is filled only
+	 * by a status-1 reply without errorcode "03".
 	 */
-	private boolean flag = true;
+	private boolean flag = false;
 
 	@Override
 	public void init(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class InsurerActivity extends BaseActivity {
 					jsonObject = new JSONObject(result);
 					int status = jsonObject.getInt("status");
 					// Status 0 shows a toast, and errorcode "03" returns early. In both cases the
-					// sample rows stay on screen.
+					// list stays empty.
 					if (status == 0) {
 						ShowToast("非法登录");
 					}
