@@ -140,6 +140,7 @@ public class LoginByMailActivity extends BaseActivity {
 
         @Override
         protected ResultsLogin doInBackground(String... str) {
+            rLogin = null;
             HttpUtil httpUtil = new HttpUtil();
             JSONObject jsonObject = new JSONObject();
             try {
@@ -212,6 +213,7 @@ public class LoginByMailActivity extends BaseActivity {
 									@Override
 									public void run() {
 										ShowToast("网络无响应,请检查网络是否连接");
+										progressDialg.cancel();
 									}
 								});
 							}
@@ -223,6 +225,7 @@ public class LoginByMailActivity extends BaseActivity {
 						
 				} else {
 					ShowToast(R.string.check_the_network_connection);
+					progressDialg.cancel();
 				}
             	
             	
@@ -241,6 +244,7 @@ public class LoginByMailActivity extends BaseActivity {
  								ActivateBySelectActivity.class);
  						startActivity(intent);// 跳转激活页面
  						savaShared();
+ 						progressDialg.cancel();
  						finshAllActivity();
  						break;
  					case 1:
@@ -258,8 +262,12 @@ public class LoginByMailActivity extends BaseActivity {
  					
  				} catch (NumberFormatException e) {
  					e.printStackTrace();
+ 					ShowToast(R.string.check_the_network_connection);
+ 					progressDialg.cancel();
  				} catch (JSONException e) {
  					e.printStackTrace();
+ 					ShowToast(R.string.check_the_network_connection);
+ 					progressDialg.cancel();
  				}      	
             	break;
             }
