@@ -178,7 +178,8 @@ public class MainFragmentActivity extends BaseActivity implements FootBarView.On
 	private int mIndex = 0;
 
 	/**
-	 * The key "index" must match the one read in onRestoreInstanceState.
+	 * The key "index" must match the one read in onRestoreInstanceState. super is not called:
+	 * init adds new tab fragments, and restored ones would lie over them.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -187,7 +188,10 @@ public class MainFragmentActivity extends BaseActivity implements FootBarView.On
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		mIndex = savedInstanceState.getInt("index");
+		footBarView.click(mIndex);
+		switchFragment(mIndex);
 	}
 
 	/**
@@ -195,6 +199,7 @@ public class MainFragmentActivity extends BaseActivity implements FootBarView.On
 	 * @param index
 	 */
 	public void switchFragment(int index) {
+		mIndex = index;
 		// Every created fragment is hidden first, so only the target is visible once this
 		// transaction commits.
 		ft = fragmentManager.beginTransaction();
@@ -386,24 +391,25 @@ public class MainFragmentActivity extends BaseActivity implements FootBarView.On
 							data.put("token", App.rLogin.getToken());
 							String result = HttpUtil.doPost(requestUrl, data.toString());
 							// If there is no reply, all activities are closed without any toast.
-							// Exceptions are only printed.
+							// Exceptions are reported as a failed logout.
 							if (result != null) {
 								JSONObject data1 = new JSONObject(result);
-								mMessage.what = 0;
-								mMessage.obj = data1.getString("status");
-								mHandler.sendMessage(mMessage);
+								mHandler.obtainMessage(0, data1.getString("status")).sendToTarget();
 							} else {
 								finshAllActivity();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(0, "0").sendToTarget();
 						}
 					}
 				}).start();
 			}
 		}
-		// Returning true consumes every key, including non-back keys, so none reach the
-		// superclass.
-		return true;
+		// The back key is consumed here; every other key goes to the superclass.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }
