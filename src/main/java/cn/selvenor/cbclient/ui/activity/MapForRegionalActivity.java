@@ -135,7 +135,9 @@ public class MapForRegionalActivity extends BaseActivity implements BaiduMap.OnM
 				if (!TextUtils.isEmpty(str)) {
 					// An empty field is ignored, so clearing the box keeps the last radius.
 					radius = Integer.valueOf(str);
-					draw(latLng, radius);
+					if (latLng != null) {
+						draw(latLng, radius);
+					}
 				}
 			}
 
