@@ -106,7 +106,6 @@ public class MapForTrajectoryActivity extends BaseActivity implements MapUtil.On
             @Override
             public void onFailure(String url, String errorcode, String errormsg) {
                 ShowToast("错误码:" + errorcode + "  " + errormsg);
-                parsing(jsonStr);
             }
 
             @Override
