@@ -224,16 +224,25 @@ public class MyInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Both request codes open the same preview screen.
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 		case REQEST_CODE_CAMERA:
 			intent = new Intent(MyInfoActivity.this,
 					PhotoPreviewActivity.class);
+			if (data != null) {
+				intent.putExtras(data);
+			}
 			startActivity(intent);
 			break;
 
 		case REQEST_CODE_ALBUM:
 			intent = new Intent(MyInfoActivity.this,
 					PhotoPreviewActivity.class);
+			if (data != null) {
+				intent.setData(data.getData());
+			}
 			startActivity(intent);
 			break;
 
