@@ -244,8 +244,7 @@ public class OilConsumptionDetailActivity extends BaseActivity {
 			JSONArray jsonArray = new JSONObject(oilResult).getJSONArray("oilinfo");
 			JSONObject avgJson = jsonArray.getJSONObject(0);
 			// Takes the text before the first "L" as the number, e.g. "10.35L" gives 10.35. A
-			// non-numeric prefix throws NumberFormatException, which the JSONException handler
-			// below does not catch.
+			// non-numeric prefix throws NumberFormatException, which is caught below.
 			avgOil = Float.parseFloat(avgJson.getString("oilavg").split("L")[0]);
 			oilAvgMile.setText("行驶里程:" + avgJson.getString("milavg"));
 			oilAvgNum.setText(avgJson.getString("oilavg").split("L")[0]);
@@ -286,6 +285,8 @@ public class OilConsumptionDetailActivity extends BaseActivity {
 				oilMinTime.setText("发生时间:" + minJson.getString("protimemin"));
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		// Runs even when parsing failed, so the circle animates from defaults or partly parsed
@@ -342,6 +343,7 @@ public class OilConsumptionDetailActivity extends BaseActivity {
 				oilResult = HttpUtil.doPost(strUrl, strData);
 				if (oilResult == null) {
 					DoResult(-1);
+					return;
 				}
 				JSONObject jsonObject = new JSONObject(oilResult);
 
@@ -358,6 +360,9 @@ public class OilConsumptionDetailActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				DoResult(-1);
+			} finally {
+				getLooper().quit();
 			}
 
 		}
