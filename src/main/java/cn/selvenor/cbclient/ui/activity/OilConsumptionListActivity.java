@@ -72,7 +72,8 @@ public class OilConsumptionListActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
 				// The next page loads only when scrolling stops with the last row visible.
 				// Clearing the flag limits this to one request per stop.
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLastRow) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLastRow
+						&& footerView.getVisibility() != View.VISIBLE) {
 					footerView.setVisibility(View.VISIBLE);
 					upData(page);
 					isLastRow = false;
@@ -150,6 +151,8 @@ public class OilConsumptionListActivity extends BaseActivity {
 	 * 
 	 */
 	class GetOilConsumptionTask extends BaseAsyncTask {
+
+		private String oilResult;
 
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -235,6 +238,7 @@ public class OilConsumptionListActivity extends BaseActivity {
 				break;
 			}
 
+			footerView.setVisibility(View.GONE);
 			// The dialog is only shown for the first load, so later pages find it already closed.
 			if (progressDialog.isShowing()) {
 				progressDialog.cancel();
