@@ -74,11 +74,13 @@ public class OpinionActivity extends BaseActivity {
 									// run on the UI thread.
 									mHandler.sendMessage(mMessage);
 								} else {
-									// A null response only logs, so the user sees no toast.
+									// A null response is logged and reported to the user as a failure.
 									System.out.println("请检查网络连接情况！");
+									mHandler.sendEmptyMessage(0);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(0);
 							}
 						}
 					}).start();
