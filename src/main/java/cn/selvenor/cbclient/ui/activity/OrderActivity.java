@@ -120,8 +120,10 @@ public class OrderActivity extends BaseActivity implements PullToRefreshView.OnH
 			public void run() {
 				// The page number moves forward before the request. If that page comes back empty,
 				// onPostExecute steps it back so the next pull asks for it again.
-				index++;
-				upData(index);
+				if (flag) {
+					index++;
+					upData(index);
+				}
 				pull_order.onFooterRefreshComplete();
 			}
 		}, 1000);
@@ -133,11 +135,13 @@ public class OrderActivity extends BaseActivity implements PullToRefreshView.OnH
 
 			@Override
 			public void run() {
-				index = 1;
-				// A new list replaces the old one so page 1 starts empty. The task appends into
-				// whichever list lists points to when it runs.
-				lists = new ArrayList<ResultsOrder>();
-				upData(index);
+				if (flag) {
+					index = 1;
+					// A new list replaces the old one so page 1 starts empty. The task appends into
+					// whichever list lists points to when it posts its result.
+					lists = new ArrayList<ResultsOrder>();
+					upData(index);
+				}
 
 				pull_order.onHeaderRefreshComplete(TimeUtil
 						.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
@@ -152,6 +156,7 @@ public class OrderActivity extends BaseActivity implements PullToRefreshView.OnH
 
 		HttpUtil util;
 		JSONObject object = null;
+		List<ResultsOrder> page = new ArrayList<ResultsOrder>();
 
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -188,7 +193,7 @@ public class OrderActivity extends BaseActivity implements PullToRefreshView.OnH
 							ResultsOrder result2 = new ResultsOrder(
 									(JSONObject) jsonArray.get(i));
 
-							lists.add(result2);
+							page.add(result2);
 						}
 						// App.list_order points at the same list object, so later pages and
 						// reloads change what it sees.
@@ -211,6 +216,9 @@ public class OrderActivity extends BaseActivity implements PullToRefreshView.OnH
 			switch (result) {
 			case -1:
 				loadView.setText(R.string.check_the_network_connection);
+				if (index > 1) {
+					index--;
+				}
 				break;
 			case 0:
 				ShowToast("没有数据了");
@@ -220,16 +228,27 @@ public class OrderActivity extends BaseActivity implements PullToRefreshView.OnH
 
 				if (adapter != null) {
 
+					if (index == 1) {
+						adapter = new OrderAdapter(OrderActivity.this
+								.getBaseContext(),lists);
+						list_order.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					// This undoes the increment from onFooterRefresh, but only once an adapter
-					// exists. On page 1 there is none, so index stays 1.
-					index--;
+					// exists and only past page 1, so index stays at least 1.
+					if (index > 1) {
+						index--;
+					}
 				}
 				break;
 			case 2:
 				ShowToast("非法登录");
+				if (index > 1) {
+					index--;
+				}
 				break;
 			case 1:
+				lists.addAll(page);
 				// Later pages only notify, which relies on the adapter built for page 1 still
 				// wrapping this same lists object.
 				if (index == 1) {
