@@ -92,8 +92,8 @@ public class OrderDetailActivity extends BaseActivity {
 	public void init(Bundle savedInstanceState) {
 		initTitleBar();
 
-		// Shown before the request. It is closed by the handler, or by the catch below if building
-		// the request body fails.
+		// Shown before the request. It is closed by the handler, by the catch below if building
+		// the request body fails, or directly when there is no network.
 		progressDialog = initProgressDialog(this, 0, "正在获取信息...");
 
 		progressDialog.show();
@@ -181,16 +181,17 @@ public class OrderDetailActivity extends BaseActivity {
 				public void run() {
 					try {
 						String responsekey = HttpUtil.doPost(strurl, date);
-						// A null response or any exception ends the thread without posting a
-						// message, so the handler does not run.
+						// A null response or any exception posts ERROR, so the handler shows a
+						// toast and closes the dialog.
 						if (responsekey == null) {
+							mHandler.sendEmptyMessage(ERROR);
 							return;
 						} else {
 							JSONObject jsonObject = new JSONObject(responsekey);
 							Message message = new Message();
 
-							// status must read as an integer; otherwise the exception is swallowed
-							// and nothing is posted.
+							// status must read as an integer; otherwise the exception is caught
+							// and ERROR is posted.
 							message.what = Integer.valueOf(jsonObject
 									.get("status").toString());// 判断返回数据是否异常
 							message.obj = responsekey;
@@ -200,12 +201,14 @@ public class OrderDetailActivity extends BaseActivity {
 							mHandler.sendMessage(message);
 						}
 					} catch (Exception e) {
+						mHandler.sendEmptyMessage(ERROR);
 
 					}
 				}
 			}).start();
 		} else {
 			ShowToast(R.string.check_the_network_connection);
+			finishProgress();
 		}
 
 	}
