@@ -112,7 +112,7 @@ public class ReminderSetActivity extends BaseActivity {
                         mHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
-
+                    mHandler.sendEmptyMessage(0);
                 }
             }
         });
