@@ -85,15 +85,19 @@ public class SelectByBrandActivity extends BaseActivity {
                 case 0://品牌获取
                     try {
                         JSONObject data = new JSONObject(msg.obj+"");
-                        // Status 1 fills the list from the response and status 0 only shows a
-                        // toast.
+                        // Status 1 fills the list from the response; any other status falls back
+                        // to the local brands, with a toast for status 0.
                         if(data.getInt("status")==1){
                             setData(data);
-                        }else if(data.getInt("status")==0){
-                            ShowToast("获取失败");
+                        }else{
+                            if(data.getInt("status")==0){
+                                ShowToast("获取失败");
+                            }
+                            setData(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        setData(null);
                     }
                     break;
             }
@@ -227,7 +231,13 @@ public class SelectByBrandActivity extends BaseActivity {
                         mMessage.obj = str;
                         mHandler.sendMessage(mMessage);
                     } else {
-                        ShowToast(R.string.check_the_network_connection);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ShowToast(R.string.check_the_network_connection);
+                                setData(null);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
