@@ -119,16 +119,21 @@ public class SetPasswdActivity extends BaseActivity {
                     String str= httpUtil.doPost("https://appserver.example/app/user/changepwd", params.toString());
                     if (str!= null) {
                         Message mMessage = new Message();
-                        // A response without a numeric status throws here, so no message is sent
-                        // and no toast appears.
+                        // A response without a numeric status throws here and is reported as a
+                        // failure.
                         int status =Integer.valueOf(new JSONObject(str).getString("status"));
                         mMessage.what = status;
                         mHandler.sendMessage(mMessage);
                     }else {
                         System.out.println("请检查网络连接情况！");
+                        mHandler.sendEmptyMessage(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(0);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    mHandler.sendEmptyMessage(0);
                 }
             }
         }).start();
