@@ -165,6 +165,9 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		if (mWeiboShareAPI == null) {
+			initWeibo(null);
+		}
 		// Passes the Weibo client's reply on to onResponse.
 		mWeiboShareAPI.handleWeiboResponse(intent, this);
 	}
