@@ -353,6 +353,13 @@ public class SplashActivity extends BaseActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		EndTimerAndTask();
+		m_handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 销毁TimerTask和Timer
 	 */
