@@ -172,8 +172,8 @@ public class DetectionFragment2 extends BaseFragment implements Http.OnHttpListe
 		try {
 			// Replies are told apart by request URL. A reply from any other URL is ignored.
 			if (url.equals("https://appserver.example/app/carwarningdesc/carwarningdesc")) {
-				data = new JSONObject(result);
-				detection.setPrompt(data.getJSONObject("carwarn").getString(
+				JSONObject status = new JSONObject(result);
+				detection.setPrompt(status.getJSONObject("carwarn").getString(
 						"desc"));
 			} else if (url
 					.equals("https://appserver.example/app/carwarnfault/warnfaultupgrade")) {
@@ -202,8 +202,8 @@ public class DetectionFragment2 extends BaseFragment implements Http.OnHttpListe
 
 				detection.setDetectionNum(sum + "");
 				// The grid is rebuilt in the same order as in initGridData. code becomes 2 only
-				// when "info" has entries. With faults but an empty "info", code keeps its earlier
-				// value.
+				// when "info" has entries. With faults but an empty "info", code stays at the 0 set
+				// by detection().
 				if (sum > 0) {
 					// 有故障
 					lists_grid.clear();
@@ -278,6 +278,7 @@ public class DetectionFragment2 extends BaseFragment implements Http.OnHttpListe
 		// data is cleared so that onfinish can tell whether a scan reply arrived. If it is still
 		// null there, the timeout toast is shown.
 		data = null;
+		code = 0;
 		btn_detection.setText("正在检测...");
 		btn_detection.setEnabled(false);
 		btn_detection.setVisibility(View.VISIBLE);
@@ -303,7 +304,7 @@ public class DetectionFragment2 extends BaseFragment implements Http.OnHttpListe
 
 	/**
 	 * 0 means no result was parsed, 1 means no faults, and 2 means faults with a detail list.
-	 * detection() does not reset this value.
+	 * detection() resets this value to 0.
 	 */
 	int code = 0;
 
