@@ -71,6 +71,7 @@ public class EarningsByHistoryFragment extends BaseFragment implements
 	private String orderid = "";// 存放订单id
 	private boolean clicked = false;// 用于判断按钮是否被点击
 	private int cont = 20;// 默认每次有20条数据
+	private boolean loading = false;// 是否正在加载一页
 
 	@Override
 	public View getView(LayoutInflater inflater) {
@@ -105,9 +106,9 @@ public class EarningsByHistoryFragment extends BaseFragment implements
 		history = App.list_history;
 
 		if (history == null) {
+			history = new ArrayList<ResultsHistoryIncome>();
 			if (NetUtil.isNetworkAvailable(getActivity())) {
-				// Without a network the list stays null and no request is sent.
-				history = new ArrayList<ResultsHistoryIncome>();
+				// Without a network the list stays empty and no request is sent.
 				updata(page);
 			} else {
 				ShowToast(R.string.check_the_network_connection);
@@ -126,6 +127,10 @@ public class EarningsByHistoryFragment extends BaseFragment implements
 
 	// 更新数据方法
 	private void updata(int page) {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("effect", "1");
@@ -136,6 +141,7 @@ public class EarningsByHistoryFragment extends BaseFragment implements
 			e.printStackTrace();
 		}
 		EarningsAsyncTask asyncTask = new EarningsAsyncTask();
+		asyncTask.pageLoad = true;
 		asyncTask.execute("https://appserver.example/AppServer/income/historyincomelist",
 				jsonObject.toString());
 	}
@@ -143,6 +149,8 @@ public class EarningsByHistoryFragment extends BaseFragment implements
 	// 异步加载数据
 	class EarningsAsyncTask extends BaseAsyncTask {
 		HttpUtil util;
+		boolean pageLoad = false;
+		List<ResultsHistoryIncome> rows = new ArrayList<ResultsHistoryIncome>();
 
 		// 要返回的状态码
 		// -1 访问服务器失败 0访问服务器成功无数据 1访问服务器成功有数据 2非法登录 3订单查询完成
@@ -190,9 +198,9 @@ public class EarningsByHistoryFragment extends BaseFragment implements
 										} catch (NumberFormatException e) {
 											e.printStackTrace();
 										}
-										// Rows are appended off the UI thread. The adapter is only
-										// notified in onPostExecute.
-										history.add(rhi);
+										// Rows are collected here and appended to history in
+										// onPostExecute, where the adapter is notified.
+										rows.add(rhi);
 									}
 									return 1;
 								} else {
@@ -204,10 +212,10 @@ public class EarningsByHistoryFragment extends BaseFragment implements
 						} else if (params[0] == "https://www.example/?m=ApiForApp&a=checkOrder") {// 查询是否有当前订单
 							JSONObject jsonObject1 = jsonObject
 									.getJSONObject("msg");
-							// If "exist" is anything other than "1", isorder and orderid keep
-							// their previous values.
-							if (jsonObject1.getString("exist").equals("1")) {// 未完成订单存在
-								isorder = true;
+							// If "exist" is anything other than "1", isorder is false and orderid
+							// keeps its previous value.
+							isorder = jsonObject1.getString("exist").equals("1");
+							if (isorder) {// 未完成订单存在
 								orderid = jsonObject1.getString("order_id");
 							}
 
@@ -232,6 +240,9 @@ public class EarningsByHistoryFragment extends BaseFragment implements
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			if (pageLoad) {
+				loading = false;
+			}
 			switch (resultCode) {
 			case -1:
 				// Failure only dismisses the progress dialog; no message is shown.
@@ -250,6 +261,7 @@ public class EarningsByHistoryFragment extends BaseFragment implements
 				break;
 			case 1:
 				System.out.println("page:" + page + "cont:" + cont);
+				history.addAll(rows);
 				// The first page creates the adapter. Later pages only notify it, because history
 				// is the same list object.
 				if (page == 0) {
@@ -260,10 +272,9 @@ public class EarningsByHistoryFragment extends BaseFragment implements
 				}
 				total_revenue.setText(totalRevenue);
 				App.list_history = history;
-				// Saved before page is advanced, so earningsPage holds the offset of the page just
-				// loaded.
-				App.earningsPage = page;
+				// Saved after page is advanced, so earningsPage holds the offset of the next page.
 				page += cont;
+				App.earningsPage = page;
 				break;
 			case 2:
 				ShowToast("非法登录");
