@@ -128,6 +128,13 @@ public class EarningsByYesterFragment extends BaseFragment {
 							mHandler.sendMessage(mms);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								ShowToast("获取收益数据失败");
+							}
+						});
 					}
 				}
 			}).start();
