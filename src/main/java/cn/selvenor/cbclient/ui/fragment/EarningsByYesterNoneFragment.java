@@ -85,7 +85,7 @@ public class EarningsByYesterNoneFragment extends BaseFragment {
 
 						String res = httputil.doPost("https://appserver.example/AppServer/income/timeincome", json.toString());
 						System.out.println(res);
-						// Nothing is sent on a null response. Exceptions below are swallowed,
+						// Nothing is sent on a null response. Exceptions below show a toast,
 						// leaving the views unchanged.
 						if (res != null) {
 							Message mms = new Message();
@@ -95,6 +95,13 @@ public class EarningsByYesterNoneFragment extends BaseFragment {
 							mHandler.sendMessage(mms);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								ShowToast("获取收益失败");
+							}
+						});
 					}
 				}
 			}).start();
