@@ -169,6 +169,7 @@ public class GiftFragment extends BaseFragment implements
 
 	class GiftAsyncTask extends BaseAsyncTask {
 		HttpUtil util;
+		List<ResultsGift> loaded;
 
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -188,12 +189,13 @@ public class GiftFragment extends BaseFragment implements
 						if (length == 0) {
 							return 0;
 						} else {
+							List<ResultsGift> list = new ArrayList<ResultsGift>();
 							for (int i = 0; i < length; i++) {
 								JSONObject jsonObject1 = (JSONObject) jsonArray
 										.get(i);
-								gifts.add(new ResultsGift(jsonObject1));
+								list.add(new ResultsGift(jsonObject1));
 							}
-							App.list_gift = gifts;
+							loaded = list;
 							return 1;
 						}
 					}
@@ -211,6 +213,9 @@ public class GiftFragment extends BaseFragment implements
 			switch (resultCode) {
 			case -1:
 				loadView.setText(R.string.check_the_network_connection);
+				if (index > 1) {
+					index--;
+				}
 				break;
 			case 0:
 				ShowToast("没有数据了");
@@ -220,6 +225,8 @@ public class GiftFragment extends BaseFragment implements
 				}
 				break;
 			case 1:
+				gifts.addAll(loaded);
+				App.list_gift = gifts;
 				if (index == 1) {
 					adapter = new GiftAdapter(context, gifts);
 					gridView.setAdapter(adapter);
