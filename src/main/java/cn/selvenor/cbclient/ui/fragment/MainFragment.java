@@ -59,19 +59,22 @@ public class MainFragment extends BaseFragment {
 		super.onResume();
 		if (!App.greenAward.equals("0")) {
 			float val1;
+			float val2;
 			try {
 				val1 = Float.parseFloat(tvGreenIncome.getText().toString());
 				val1 = val1 + Float.parseFloat(App.greenAward);
-				tvGreenIncome.setText(String.valueOf(val1));
 
-				val1 = Float.parseFloat(tv_main_curbalance.getText().toString());
-				val1 = val1 + Float.parseFloat(App.greenAward);
-				tv_main_curbalance.setText(String.valueOf(val1));
+				val2 = Float.parseFloat(tv_main_curbalance.getText().toString());
+				val2 = val2 + Float.parseFloat(App.greenAward);
+
+				tvGreenIncome.setText(String.valueOf(val1));
+				tv_main_curbalance.setText(String.valueOf(val2));
+				// Reset once both fields show the award, so it is never added twice on later
+				// resumes; after a parse failure it is kept for a later resume.
+				App.greenAward = "0";
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			// Reset even after a parse failure, so an award is never added twice on later resumes.
-			App.greenAward = "0";
 		}
 	}
 
