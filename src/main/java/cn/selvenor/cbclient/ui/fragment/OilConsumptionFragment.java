@@ -51,6 +51,7 @@ public class OilConsumptionFragment extends BaseFragment {
     private boolean isLastRow;
     private String oilResult;
     private View footerView;
+    private boolean isLoading;
 
     @Override
     public View getView(LayoutInflater inflater) {
@@ -91,9 +92,11 @@ public class OilConsumptionFragment extends BaseFragment {
                 progressDialog.cancel();
             }
 
-            if (footerView != null) {
-                footerView.setVisibility(View.GONE);
+            if (footerView == null) {
+                footerView = getActivity().getLayoutInflater().inflate(R.layout.loading_more, null);
+                oilConsumptionList.addFooterView(footerView);
             }
+            footerView.setVisibility(View.GONE);
 
             adapter = new OilConsumptionAdapter(getActivity(), oilList);
             oilConsumptionList.setAdapter(adapter);
@@ -103,7 +106,7 @@ public class OilConsumptionFragment extends BaseFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fetches the next page once scrolling stops after the end of the list has been
                 // reached.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLastRow) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLastRow && !isLoading) {
                     footerView.setVisibility(View.VISIBLE);
                     upData(page);
                 }
@@ -115,6 +118,8 @@ public class OilConsumptionFragment extends BaseFragment {
                 // list.
                 if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
                     isLastRow = true;
+                } else {
+                    isLastRow = false;
                 }
             }
         });
@@ -123,6 +128,9 @@ public class OilConsumptionFragment extends BaseFragment {
     @OnItemClick(R.id.oil_consumption_list)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), OilConsumptionDetailActivity.class);
+        if (position >= oilList.size()) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("oilcode", oilList.get(position).getOilCode());
         intent.putExtras(bundle);
@@ -140,6 +148,7 @@ public class OilConsumptionFragment extends BaseFragment {
             data.put("token", App.rLogin.getToken());
             data.put("page", String.valueOf(page));
             GetOilConsumptionTask oilTask = new GetOilConsumptionTask();
+            isLoading = true;
             oilTask.execute(serverurl, data.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,6 +204,7 @@ public class OilConsumptionFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Integer resultCode) {
             super.onPostExecute(resultCode);
+            isLoading = false;
 
             switch (resultCode) {
                 case -1:
