@@ -112,7 +112,7 @@ public class OilFragment extends BaseFragment implements AdapterView.OnItemClick
   	  	
   	  	progressDialog = new ProgressDialog(getActivity());
   	  	progressDialog.setCanceledOnTouchOutside(false);
-  	  	// Dismissed by mHandler after any reply with a status code.
+  	  	// Dismissed by mHandler once a request ends.
   	  	progressDialog.show();
   	  	
   	  	InitDate();
@@ -252,7 +252,7 @@ public class OilFragment extends BaseFragment implements AdapterView.OnItemClick
 	/**
 	 * The POST runs on a worker thread, and the reply is handed to mHandler, which runs on the
 	 * main thread. The server status becomes message.what, so 1 carries data and 0 means an
-	 * illegal login. A null response posts nothing.
+	 * illegal login. No network, a null response or a failed request posts -1.
 	 */
 	private void getData(final String date, final int type) {
 		
@@ -273,14 +273,18 @@ public class OilFragment extends BaseFragment implements AdapterView.OnItemClick
 							message.what = Integer.valueOf(new JSONObject(response).get("status").toString());
 							message.obj = response;
 							mHandler.sendMessage(message);
+						} else {
+							mHandler.sendEmptyMessage(-1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-1);
 					}
 				}
 			}).start();
 		} else {
 			ShowToast(R.string.check_the_network_connection);
+			mHandler.sendEmptyMessage(-1);
 		}
 	}
 	
@@ -348,6 +352,10 @@ public class OilFragment extends BaseFragment implements AdapterView.OnItemClick
 	  	  			viewPager.setCurrentItem(icurr);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (routeListAdapter != null) {
+						routeListAdapter.notifyDataSetChanged();
+					}
+					currentRequestDate = "";
 				}
 				break;
 			
@@ -409,6 +417,7 @@ public class OilFragment extends BaseFragment implements AdapterView.OnItemClick
 				getData(currentRequestDate, 0);
 			}
 		} else {
+			isScrolled = false;
 			viewPager.setCurrentItem(icurr - 1);
 			  if (icurr > 0) {
 				  String dateKey = oilList.get(icurr - 1).get("date");
