@@ -61,6 +61,7 @@ public class UbiEarningsByHistoryFragment extends BaseFragment implements PullTo
 	private String totalincom = ""; // 总金额
 	private boolean isrefresh = true;
 	private int cont = 20;// 每页数量
+	private boolean loading = false;// 是否正在加载一页
 
 
 	Context context;
@@ -105,8 +106,8 @@ public class UbiEarningsByHistoryFragment extends BaseFragment implements PullTo
 		// offset instead of reloading.
 		history = App.list_history;
 		if (history == null) {// 第一次进入
+			history = new ArrayList<ResultsHistoryIncome>();
 			if (NetUtil.isNetworkAvailable(getActivity())) {
-				history = new ArrayList<ResultsHistoryIncome>();
 				updata(page);
 			} else {
 				ShowToast(R.string.check_the_network_connection);
@@ -121,6 +122,10 @@ public class UbiEarningsByHistoryFragment extends BaseFragment implements PullTo
 	}
 
 	private void updata(int page) {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("effect", "1");
@@ -132,6 +137,7 @@ public class UbiEarningsByHistoryFragment extends BaseFragment implements PullTo
 		}
 		// Kept local, so the back key on the progress dialog never cancels a list request.
 		EarningsAsyncTask asyncTask = new EarningsAsyncTask();
+		asyncTask.pageLoad = true;
 		asyncTask.execute("https://appserver.example/app/imcomehistory/incomelist", jsonObject.toString());
 	}
 
@@ -202,6 +208,8 @@ public class UbiEarningsByHistoryFragment extends BaseFragment implements PullTo
 
 	class EarningsAsyncTask extends BaseAsyncTask {
 		HttpUtil util;
+		boolean pageLoad = false;
+		List<ResultsHistoryIncome> rows = new ArrayList<ResultsHistoryIncome>();
 
 		/**
 		 * Result codes: -1 for no response, bad JSON or unknown status; 0 for no more rows; 1 for
@@ -240,9 +248,9 @@ public class UbiEarningsByHistoryFragment extends BaseFragment implements PullTo
 								ResultsHistoryIncome rhi = new ResultsHistoryIncome(jsonObject);
 								// Sums the income of every row loaded so far, across all pages.
 								temp += Double.parseDouble(rhi.getIncome());
-								// Rows are appended to the same list the adapter shows, and that
-								// list is also cached in App.list_history.
-								history.add(rhi);
+								// Rows are collected here and appended on the UI thread to the
+								// list the adapter shows, which is also cached in App.list_history.
+								rows.add(rhi);
 							}
 							return 1;
 						} else
@@ -250,8 +258,8 @@ public class UbiEarningsByHistoryFragment extends BaseFragment implements PullTo
 
 					} else if (params[0] == "https://web.example/?m=ApiForApp&a=checkOrder") {
 						JSONObject j = jsonObject.getJSONObject("msg");
-						if (j.getString("exist").equals("1")) {
-							isorder = true;
+						isorder = j.getString("exist").equals("1");
+						if (isorder) {
 							orderId = j.getString("order_id");
 						}
 						// Returned whether or not an order exists; isorder decides where the user
@@ -271,6 +279,9 @@ public class UbiEarningsByHistoryFragment extends BaseFragment implements PullTo
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			if (pageLoad) {
+				loading = false;
+			}
 			switch (resultCode) {
 			case 0:
 				ShowToast("没有数据了");
@@ -284,6 +295,7 @@ public class UbiEarningsByHistoryFragment extends BaseFragment implements PullTo
 				break;
 			case 1:
 
+				history.addAll(rows);
 				// Only the first batch creates the adapter; later batches just refresh it.
 				if (page == 0) {
 					myPorgressAdapter = new MyPorgressAdapter(context, history, App.earningsMax);
@@ -293,10 +305,10 @@ public class UbiEarningsByHistoryFragment extends BaseFragment implements PullTo
 				}
 				total_revenue.setText(App.revenue + "");
 				App.list_history = history;
-				App.earningsPage = page;
 				// page is a row offset, not a page number: with cont 20 the requests send startnum
 				// 0, 20, 40.
 				page = page + cont;
+				App.earningsPage = page;
 				break;
 
 			case 2:
