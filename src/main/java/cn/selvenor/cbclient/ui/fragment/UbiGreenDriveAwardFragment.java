@@ -72,6 +72,7 @@ public class UbiGreenDriveAwardFragment extends BaseFragment {
 	}
 
 	private void getGreenDriveData() {
+		progressDialog.setMessage("获取绿色驾驶奖励......");
 		progressDialog.show();
 		GreenDriveTask greenDriveTask = new GreenDriveTask();
 		JSONObject jsonObject = new JSONObject();
@@ -128,9 +129,9 @@ public class UbiGreenDriveAwardFragment extends BaseFragment {
 				Gson gson = new Gson();
 				// Only status 1 fills the views. Any other status and a null response show the
 				// same toast, so the button keeps its earlier state.
-				greenDriveData = gson.fromJson(result, GreenDriveData.class);
-				int status = greenDriveData.getStatus();
-				if (1 == status) {
+				GreenDriveData data = gson.fromJson(result, GreenDriveData.class);
+				if (data != null && 1 == data.getStatus()) {
+					greenDriveData = data;
 					setData2View();
 				} else {
 					ShowToast("网络连接异常，请稍后再试");
@@ -231,7 +232,7 @@ public class UbiGreenDriveAwardFragment extends BaseFragment {
 				Gson gson = new Gson();
 				RewardAcceptData rewardAcceptData = gson.fromJson(result,
 						RewardAcceptData.class);
-				if (1 == rewardAcceptData.getStatus()) {
+				if (rewardAcceptData != null && 1 == rewardAcceptData.getStatus()) {
 					// After a successful apply this flag is set and the award list opens. This is
 					// the only place the flag is set.
 					isNeedRederesh = true;
@@ -268,12 +269,14 @@ public class UbiGreenDriveAwardFragment extends BaseFragment {
 				Gson gson = new Gson();
 				RewardAcceptData rewardAcceptData = gson.fromJson(result,
 						RewardAcceptData.class);
-				if (1 == rewardAcceptData.getStatus()) {
+				if (rewardAcceptData != null && 1 == rewardAcceptData.getStatus()) {
 					// The received amount is left in App.ubiGreenAward for
-					// UbiMainFragment.onResume to add once. The state is then fetched again so the
-					// button moves past "03".
+					// UbiMainFragment.onResume to add once. While the dialog still exists, the state
+					// is then fetched again so the button moves past "03".
 					App.ubiGreenAward = rewardAcceptData.getPrice();
-					getGreenDriveData();
+					if (progressDialog != null) {
+						getGreenDriveData();
+					}
 				} else {
 					ShowToast("网络连接异常，请稍后再试");
 				}
