@@ -126,6 +126,8 @@ public class BothSeekBar extends LinearLayout {
         this.odometer = odometer;
         ratio = (int) (progress / odometer * 100);
         tv_odometer.setText(new StringBuilder(String.valueOf(odometer)).append("km").toString());
+        i = 0;
+        draw = true;
         initThumb(progress, odometer);
         createTimer();
         // Waits one second, then moves one percent every 100 ms.
