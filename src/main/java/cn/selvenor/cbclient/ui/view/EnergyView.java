@@ -90,6 +90,7 @@ public class EnergyView extends View {
 		// Throws NumberFormatException on text that is not a number.
 		value = Double.valueOf(v1);
 		gross = Double.valueOf(v2);
+		x = 0;
 		// ratio is set only when value ≤ gross. For example, "30" of "120" gives 25.0. Otherwise
 		// the previous ratio stays.
 		if (value <= gross) {
@@ -135,7 +136,7 @@ public class EnergyView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		if (value < gross) {
+		if (value <= gross) {
 			// Draws one step per frame. The listener gets percent steps "1", "2"… and finally the
 			// raw value, for example "30.0".
 			if (x<ratio) {
@@ -153,6 +154,8 @@ public class EnergyView extends View {
 				Log.d(log, "我到底了" + x);
 				stopTimer();
 			}
+		} else {
+			stopTimer();
 		}
 		super.onDraw(canvas);
 	}
