@@ -157,7 +157,7 @@ public class OilCircle extends View{
 		else
 			paint[4].setTextSize(40);
 		paint[4].setAntiAlias(true);
-		canvas.drawText("0", (float) ( MainFragmentActivity.screenWidth/2f-circleRadius*Math.sin(40)+paint[4].measureText("0 ")),(float) ( 20+circleRadius*(1+Math.sin(45))), paint[4]);
+		canvas.drawText("0", (float) ( MainFragmentActivity.screenWidth/2f-circleRadius*Math.sin(Math.toRadians(45))+paint[4].measureText("0 ")),(float) ( 20+circleRadius*(1+Math.sin(Math.toRadians(45)))), paint[4]);
 		
 //		在弧线右侧绘文字
 		paint[5].setColor(bgColor);
@@ -167,7 +167,7 @@ public class OilCircle extends View{
 			paint[5].setTextSize(40);
 		paint[5].setAntiAlias(true);
 		// The right label shows MAX_OIL followed by "+", marking the capped end.
-		canvas.drawText(MAX_OIL+"+", (float) ( MainFragmentActivity.screenWidth/2f+circleRadius*Math.sin(40)-paint[5].measureText("15+ ")),(float) ( 20+circleRadius*(1+Math.sin(45))), paint[5]);
+		canvas.drawText(MAX_OIL+"+", (float) ( MainFragmentActivity.screenWidth/2f+circleRadius*Math.sin(Math.toRadians(45))-paint[5].measureText("15+ ")),(float) ( 20+circleRadius*(1+Math.sin(Math.toRadians(45)))), paint[5]);
 		
 	}
 	@Override
