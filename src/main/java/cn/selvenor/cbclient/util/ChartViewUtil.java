@@ -39,14 +39,14 @@ public class ChartViewUtil {
 	}
 	 public static View getLine(Context context,XYSeries series,String weekOrMonth) {
 		 
-		    if(series.getItemCount()!=0){
+		    if(series.getItemCount()!=0&&series.getMaxY()>0){
 		    	
 		
 		    // Y max is the rounded-up peak plus a quarter of it, in integer math, to leave
 		    // headroom: a peak of 13.2 gives 14 + 14/4 = 14 + 3 = 17.
 		    CHART_YAXISMAX=(int) Math.ceil(series.getMaxY())+(int) Math.ceil(series.getMaxY())/4;
 		    }else{
-		    	// An empty series has no peak, so the default of 20 is used.
+		    	// An empty series, or one with no positive peak, has no usable scale, so the default of 20 is used.
 		    	CHART_YAXISMAX=20;
 		    }
 		    // weekOrMonth must be non-null; any value other than "week" gives the month chart.
