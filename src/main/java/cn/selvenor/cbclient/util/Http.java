@@ -55,12 +55,14 @@ public class Http {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			String url = msg.getData().getString("url");
 			switch (msg.what) {
 			// Non-empty body: status 0 reports the server's error code and message, status 1
 			// passes the raw body on, and any other status calls nothing.
 			case 0:
 				try {
-					data = new JSONObject(result);
+					String body = (String) msg.obj;
+					data = new JSONObject(body);
 					int status = data.getInt("status");
 					switch (status) {
 					case 0: // failure
@@ -69,7 +71,7 @@ public class Http {
 						httpListener.onFailure(url, errorcode, errormsg);
 						break;
 					case 1:
-						httpListener.onSuccess(url, result);
+						httpListener.onSuccess(url, body);
 						break;
 					}
 				} catch (JSONException e) {
@@ -99,10 +101,10 @@ public class Http {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// The POST runs off the calling thread; Http.url is read when the thread
-						// runs, not when it is started.
-						result = HttpUtil.doPost(Http.url, data.toString());
+						// The POST runs off the calling thread, to the url passed to this call.
+						String result = HttpUtil.doPost(url, data.toString());
 						Message msg = new Message();
+						msg.getData().putString("url", url);
 						if (!TextUtils.isEmpty(result)) {
 							msg.what = 0;
 							msg.obj = result;
@@ -133,8 +135,9 @@ public class Http {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						result = HttpUtil.doPost(Http.url, data.toString());
+						String result = HttpUtil.doPost(url, data.toString());
 						Message msg = new Message();
+						msg.getData().putString("url", url);
 						if (!TextUtils.isEmpty(result)) {
 							msg.what = 0;
 							msg.obj = result;
