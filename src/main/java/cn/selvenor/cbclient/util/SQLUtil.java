@@ -41,22 +41,21 @@ public class SQLUtil {
 				//得到资源
 				AssetManager am = App.getContext().getAssets();
 				//得到数据库的输入流
-				InputStream is =am.open("tbl_region"+".db");
-				//用输出流写到应用数据目录下
-				FileOutputStream fos =new FileOutputStream(jhPath);
-				//创建byte数组  用于1KB写一次
-				byte[] buffer =new byte[1024];
-				int count =0;
-				// read() returns -1 at end of stream, so any count of 0 or less stops the copy.
-				while((count=is.read(buffer))>0){
-					fos.write(buffer, 0, count);
+				try (InputStream is =am.open("tbl_region"+".db");
+						//用输出流写到应用数据目录下
+						FileOutputStream fos =new FileOutputStream(jhPath)) {
+					//创建byte数组  用于1KB写一次
+					byte[] buffer =new byte[1024];
+					int count =0;
+					// read() returns -1 at end of stream, so any count of 0 or less stops the copy.
+					while((count=is.read(buffer))>0){
+						fos.write(buffer, 0, count);
+					}
+					fos.flush();
 				}
-				//最后关闭就行
-				fos.flush();
-				fos.close();
-				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				jhPath.delete();
 				return database;
 			}
 			//如果没有这个数据库  我们已经把它写入到该路径下了，我们再次调用本方法，就会走if  条件的代码了
