@@ -51,12 +51,15 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 		mView = (CalendarView) findViewById(R.id.calendar);
 		mView.setOnCellTouchListener(this);
 		
-		// If parsing fails, the affected bound stays null.
+		// If parsing fails, the picker closes with RESULT_CANCELED.
 		try {
 			mStartDate=new SimpleDateFormat("yy-MM-dd").parse(getIntent().getStringExtra("startdate"));
 			mEndDate=new SimpleDateFormat("yy-MM-dd").parse(getIntent().getStringExtra("enddate"));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
 		}
 		
 		mTextCenter = (TextView) findViewById(R.id.btCenter);
