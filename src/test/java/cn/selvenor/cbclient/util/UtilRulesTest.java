@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import cn.selvenor.cbclient.Constants;
 import cn.selvenor.cbclient.Host;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +27,32 @@ public class UtilRulesTest {
 		String reply = HttpUtil.doPost(Constants.URL_CHECK_TOKEN_STATUS, "{\"token\":\"tok-1001\",\"effect\":\"1\"}");
 		assertTrue(reply, reply.contains("\"status\":1"));
 		assertNull(HttpUtil.doPost(Constants.URL + "no/such", "{}"));
+	}
+
+	/** Two requests in flight through Http: each reply reaches the listener under its own url. */
+	@Test
+	public void httpHandsEachReplyToItsOwnUrl() throws Exception {
+		Host.reset();
+		final Map<String, String> replies = new HashMap<String, String>();
+		Http.OnHttpListener listener = new Http.OnHttpListener() {
+			public void onSuccess(String url, String result) {
+				replies.put(url, result);
+			}
+
+			public void onFailure(String url, String errorCode, String errorMsg) {
+				replies.put(url, errorCode);
+			}
+
+			public void checkNet(String url) {
+			}
+		};
+		String fence = "https://appserver.example/app/electronic/findElectronic";
+		JSONObject token = new JSONObject().put("token", "tok-1001");
+		Http.sendMsg(fence, token, listener);
+		Http.sendMsg(Constants.URL_CHECK_TOKEN_STATUS, token, listener);
+		assertTrue(Host.waitFor(5000, () -> replies.size() == 2));
+		assertTrue(replies.get(fence), replies.get(fence).contains("drmile"));
+		assertTrue(replies.get(Constants.URL_CHECK_TOKEN_STATUS).contains("userType"));
 	}
 
 	/** A password has 8 to 16 characters without spaces, a letter and a non-letter. */
