@@ -93,4 +93,13 @@ public class CalendarTest {
 		assertEquals(DateUtils.getMonthString(month.get(Calendar.MONTH), DateUtils.LENGTH_LONG) + " " + month.get(Calendar.YEAR), Host.toast());
 		assertTrue(!screen.isFinishing());
 	}
+
+	/** A range it cannot read closes the picker cancelled, rather than failing on the first tapped day. */
+	@Test
+	public void unreadableRangeClosesThePicker() {
+		screen = (CalendarActivity) Host.start(new Intent(screen.getIntent()).putExtra("startdate", "today"));
+		Host.step();
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+	}
 }
