@@ -101,6 +101,20 @@ public class AddressTest {
 		assertEquals(2, stored().size());
 	}
 
+	/** Opening the area picker and cancelling it leaves the edited address in its area. */
+	@Test
+	public void cancelledAreaPickKeepsTheArea() {
+		Host.start(EditAddressListActivity.class);
+		Host.tapRow(R.id.lv_address, 0);
+		Activity edit = Host.waitForScreen(AddOrEditAddressActivity.class, 3000);
+		Host.click(R.id.tv_address_area);
+		Host.click(R.id.btn_cancle);
+		Host.click(R.id.common_titlebar_ly_right);
+		assertTrue(Host.waitFor(5000, () -> edit.isFinishing()));
+		JsonObject a = stored().get(0);
+		assertEquals("北京市北京市海淀区", a.get("province").getAsString() + a.get("city").getAsString() + a.get("area").getAsString());
+	}
+
 	/** The order screen's address row opens the list in pick mode; the tapped address comes back to it. */
 	@Test
 	public void pickedAddressReturnsToTheOrderScreen() {
