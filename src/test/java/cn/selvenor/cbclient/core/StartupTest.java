@@ -116,6 +116,15 @@ public class StartupTest {
 	}
 
 	@Test
+	public void backOnTheSplashClosesTheAppForGood() {
+		Activity splash = Host.launch();
+		splash.onBackPressed();
+		Host.step();
+		Host.waitFor(5000, () -> false);
+		assertNull(Host.top());
+	}
+
+	@Test
 	public void savedLoginGoesHomeUntilThePasswordIsChangedElsewhere() {
 		logIn("zhangsan@carbox.example");
 		String token = StubServer.state().user("1001").get("token").getAsString();
