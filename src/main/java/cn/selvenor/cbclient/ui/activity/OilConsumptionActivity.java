@@ -361,7 +361,13 @@ public class OilConsumptionActivity extends BaseActivity implements
 				case 0:
 					ShowToast("非法登录");
 					break;
+				case -1:
+					ShowToast("获取行程失败");
+					break;
 			}
+
+			// A finished request, successful or not, lets a day be requested again.
+			currentRequestDate = "";
 
 			// The dialog is closed after every reply, including a JSON parse failure.
 			if (progressDialog.isShowing())
@@ -404,7 +410,7 @@ public class OilConsumptionActivity extends BaseActivity implements
 						String str = HttpUtil
 								.doPost("https://api.example/service/oildata/dayoilinfo",
 										params.toString());
-						// No message is sent when the body is null or its status can't be read.
+						// -1 is sent when the body is null or its status can't be read.
 						if (str != null)
 						{
 							Message message = new Message();
@@ -414,17 +420,24 @@ public class OilConsumptionActivity extends BaseActivity implements
 							message.obj = str;
 							mHandler.sendMessage(message);
 						}
+						else
+						{
+							mHandler.sendEmptyMessage(-1);
+						}
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-1);
 					}
 				}
 			}).start();
 		}
 		else
 		{
+			currentRequestDate = "";
 			ShowToast(R.string.check_the_network_connection);
+			progressDialog.dismiss();
 		}
 
 	}
@@ -505,7 +518,7 @@ public class OilConsumptionActivity extends BaseActivity implements
 		// moving.
 		if (icurr == 0)
 		{
-			if (!currentRequestDate.equals(getSpecifiedDayBefore(oilList.get(
+			if (!oilList.isEmpty() && !currentRequestDate.equals(getSpecifiedDayBefore(oilList.get(
 					icurr).get("date"))))
 			{
 				currentRequestDate = getSpecifiedDayBefore(oilList.get(icurr)
@@ -518,6 +531,7 @@ public class OilConsumptionActivity extends BaseActivity implements
 		else
 		{
 			// Otherwise it steps back one page and shows that day's cached routes.
+			isScrolled = false;
 			viewPager.setCurrentItem(icurr - 1);
 			if (icurr > 0)
 			{
