@@ -119,6 +119,9 @@ public class GreenDriveAwardFragment extends BaseFragment {
                     // the body cannot be parsed, the exception is only printed and the screen
                     // stays as it was.
                     greenDriveData = gson.fromJson(responseInfo.result, GreenDriveData.class);
+                    if (greenDriveData == null) {
+                        return;
+                    }
                     int status = greenDriveData.getStatus();
                     if (1 == status) {
                         setData2View();// 设置页面数据
@@ -197,16 +200,23 @@ public class GreenDriveAwardFragment extends BaseFragment {
                 param, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                progressDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 ShowToast(R.string.network_anomalies);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                progressDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 try {
                     Gson gson = new Gson();
                     RewardAcceptData rewardAcceptData = gson.fromJson(responseInfo.result, RewardAcceptData.class);
+                    if (rewardAcceptData == null) {
+                        return;
+                    }
                     int status = rewardAcceptData.getStatus();
                     if (1 == status) {// 申请成功
                         // Set after a successful apply. This class never sets it back to false.
