@@ -18,6 +18,7 @@ import cn.selvenor.cbclient.core.profit.activity.IncomeDetailXActivity;
 import cn.selvenor.cbclient.core.profit.model.AllIncome;
 import cn.selvenor.cbclient.ui.view.PullToRefreshView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import lib.pullrefresh.PullToRefreshListView;
@@ -103,6 +104,18 @@ public class IncomeTest {
 		pull.footerRefreshing();
 		assertTrue(Host.waitFor(5000, () -> ShadowToast.showedToast("没有数据了")));
 		assertEquals(25, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void emptyLedgerPulledUpSaysThereIsNoMore() {
+		StubServer.state().db.add("incomes", new JsonArray());
+		fromHome(R.id.ll_total_income);
+		View p = page(1);
+		assertTrue(Host.waitFor(5000, () -> ShadowToast.showedToast("没有数据了")));
+		int toasts = ShadowToast.shownToastCount();
+		((PullToRefreshView) p.findViewById(R.id.pull_earnings)).footerRefreshing();
+		assertTrue(Host.waitFor(5000, () -> ShadowToast.shownToastCount() == toasts + 1));
+		assertEquals("没有数据了", Host.toast());
 	}
 
 	@Test
