@@ -160,6 +160,18 @@ public class SettingsTest {
 		assertTrue(Host.waitFor(5000, () -> Host.screenText().contains("燃油类型 | 97#汽油")));
 	}
 
+	/** Saving while the grades could not be had (the session was refused) stores nothing and stays. */
+	@Test
+	public void fuelGradeSaveBeforeTheGradesCame() {
+		App.fuelTypeData = null;
+		App.rLogin.setToken("tok-gone");
+		Host.start(FuelTypeActivity.class);
+		assertTrue(Host.waitFor(5000, () -> "非法登录".equals(Host.toast())));
+		Host.click(R.id.common_titlebar_ly_right);
+		assertTrue(Host.top() instanceof FuelTypeActivity);
+		assertEquals("2", user().get("fuel").getAsString());
+	}
+
 	/** The system's media store, with the pictures of the gallery. */
 	public static class Gallery extends ContentProvider {
 		static String picture;
