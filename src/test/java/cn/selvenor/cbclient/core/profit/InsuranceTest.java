@@ -25,6 +25,7 @@ import cn.selvenor.cbclient.core.profit.activity.SafeDrivingInsuranceInfoActivit
 import cn.selvenor.cbclient.util.CBClientJsApi;
 import cn.selvenor.cbclient.util.StringUtils;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -160,6 +161,20 @@ public class InsuranceTest {
 		String balance = text(R.id.tv_deductible).replace("元", "");
 		assertEquals(StringUtils.formatFloat(String.valueOf(4280 - Float.parseFloat(balance)), 2) + "元", text(R.id.tv_disbursements));
 		assertTrue(Host.screenText(), Host.screenText().contains("第三者责任险(300000) | 1050.00元 | 商业险总价： | 3150.00元 | 交强险 | 950.00元"));
+	}
+
+	@Test
+	public void policyPricesSentWithTheirUnitShowItOnce() {
+		for (JsonElement e : StubServer.state().row("insuranceOrders", "order_id", "201").getAsJsonArray("items")) {
+			e.getAsJsonObject().addProperty("price", e.getAsJsonObject().get("price").getAsString() + "元");
+		}
+		page().carInsuranceInfo("201");
+		Host.waitForScreen(InsuranceOrderActivity.class, 3000);
+		assertTrue(Host.waitFor(5000, () -> text(R.id.tv_order_status).equals("已出单")));
+		Host.click(R.id.tv_insurance_detail);
+		Host.waitForScreen(PolicyDetailActivity.class, 3000);
+		assertTrue(Host.waitFor(5000, () -> text(R.id.tv_insurance_company).equals("平安保险")));
+		assertTrue(Host.screenText(), Host.screenText().contains("第三者责任险(300000) | 1050.00元 | 商业险总价： | 3150.00元 | 交强险 | 950.00元 | 车船税 | 180.00元 |"));
 	}
 
 	@Test
