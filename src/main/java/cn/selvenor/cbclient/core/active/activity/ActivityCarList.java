@@ -228,7 +228,7 @@ public class ActivityCarList extends BaseActivity implements
 					JSONObject jsonobject = new JSONObject("" + msg.obj);
 
 					// Status 1 carries a '|'-joined list in "values". Status 0 shows a failure
-					// toast. Any other status is ignored, and parse errors are only logged.
+					// toast. Any other status is ignored; a parse error shows the same toast.
 					if (jsonobject.getInt("status") == 1) {
 						data1 = jsonobject.getString("values").split("\\|");
 						initList();
@@ -237,6 +237,7 @@ public class ActivityCarList extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ShowToast("获取失败");
 				}
 				break;
 			case 1:
@@ -252,6 +253,7 @@ public class ActivityCarList extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ShowToast("获取失败");
 				}
 				break;
 
