@@ -113,6 +113,7 @@ public class FeedbackActivity extends BaseActivity {
                     String result = arg0.result;
                     Gson gson = new Gson();
                     FeedbackData feedbackData = gson.fromJson(result, FeedbackData.class);
+                    if (feedbackData == null) { return; }
                     // A status of 1 closes the screen. Any other status keeps it open with the
                     // server's errormsg so the user can retry.
                     if (feedbackData.getStatus() == 1) {
