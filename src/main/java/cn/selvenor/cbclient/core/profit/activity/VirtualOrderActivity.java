@@ -75,7 +75,7 @@ public class VirtualOrderActivity extends BaseActivity {
 
     /**
      * Sends the token and order id as JSON text in the form field "json". Only status 1 fills the
-     * view. Other statuses show errormsg, and parse errors are only logged.
+     * view. Other statuses show errormsg, and parse errors show the network error toast.
      */
     private void getOrderDetail() {
         progressDialog.show();
@@ -103,6 +103,7 @@ public class VirtualOrderActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     OrderDetail orderDetail = gson.fromJson(responseInfo.result, OrderDetail.class);
+                    if (orderDetail == null) { return; }
                     if (1 == orderDetail.getStatus()) {
                         setData2View(orderDetail);
                     } else {
@@ -110,6 +111,7 @@ public class VirtualOrderActivity extends BaseActivity {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    ShowToast(R.string.network_anomalies);
                 }
             }
         });
