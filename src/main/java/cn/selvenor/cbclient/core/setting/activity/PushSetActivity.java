@@ -96,6 +96,10 @@ public class PushSetActivity extends BaseActivity
                 {
                     Gson gson = new Gson();
                     PushData pushData = gson.fromJson(responseInfo.result, PushData.class);
+                    if (pushData == null)
+                    {
+                        return;
+                    }
                     if (pushData.getStatus() == 1)
                     {
                         // Clearing first makes a reload replace the rows rather than append to
@@ -238,6 +242,10 @@ public class PushSetActivity extends BaseActivity
                     {
                         Gson gson = new Gson();
                         SetPushData setPushData = gson.fromJson(responseInfo.result, SetPushData.class);
+                        if (setPushData == null)
+                        {
+                            return;
+                        }
                         if (setPushData.getStatus() == 1)
                         {
                             getPushSet();
