@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import cn.selvenor.cbclient.App;
 import cn.selvenor.cbclient.Handed;
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
@@ -126,5 +127,17 @@ public class SpreadTest {
 		assertTrue(Host.waitFor(5000, () -> "可提现金额不足".equals(Host.toast())));
 		assertTrue(Host.top() instanceof WithdrawActivity);
 		assertEquals(1, withdrawals().size());
+	}
+
+	/** A tap on withdraw while the withdrawable amount is unknown (its load was refused) leaves the list open. */
+	@Test
+	public void withdrawBeforeTheAmountIsKnown() {
+		openMySpread();
+		App.rLogin.setToken("tok-gone");
+		Host.click(R.id.tv_spread_detail);
+		Host.waitForScreen(SpreadIncomeActivity.class, 3000);
+		assertTrue(Host.waitFor(5000, () -> "非法登录".equals(Host.toast())));
+		Host.click(R.id.btn_commit_withdraw);
+		assertTrue(Host.top() instanceof SpreadIncomeActivity);
 	}
 }
