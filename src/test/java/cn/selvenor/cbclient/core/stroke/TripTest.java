@@ -198,4 +198,20 @@ public class TripTest {
 		Host.start(new Intent(RuntimeEnvironment.getApplication(), MapForTrackActivity.class).putExtra("code", "T9999"));
 		assertTrue(Host.waitFor(5000, () -> "错误码:03  没有该行程".equals(Host.toast())));
 	}
+
+	/** A refused load of the week before leaves the screen on its week: the next tap loads that week, not the one before it. */
+	@Test
+	public void refusedWeekIsNotSkipped() {
+		Host.start(DriveWeekTrendActivity.class);
+		LocalDate monday = StubServer.state().today.with(DayOfWeek.MONDAY), before = monday.minusDays(7);
+		assertTrue(Host.waitFor(5000, () -> weekCosts(monday).equals(chart())));
+		View screen = Host.top().getWindow().getDecorView();
+		App.rLogin.setToken("expired");
+		tap(Host.view(R.id.tv_left));
+		assertTrue(Host.waitFor(5000, () -> "非法登录".equals(Host.toast())));
+		App.rLogin.setToken("tok-1001");
+		tap(Host.view(R.id.tv_left));
+		assertTrue(Host.waitFor(5000, () -> (before + " 至 " + before.plusDays(6)).equals(text(screen, R.id.tv_date_span))));
+		assertEquals(weekCosts(before), chart());
+	}
 }
