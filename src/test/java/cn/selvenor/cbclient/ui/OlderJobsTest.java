@@ -73,6 +73,16 @@ public class OlderJobsTest {
 		assertEquals("tel:96777", call.getData().toString());
 	}
 
+	/** A refused session lists no number to dial. */
+	@Test
+	public void refusedHighwayListDialsNothing() {
+		App.rLogin.setToken("tok-gone");
+		Host.start(HighwayActivity.class);
+		ListView l = Host.view(R.id.tel);
+		assertTrue(Host.waitFor(5000, () -> "非法登录".equals(Host.toast())));
+		assertEquals(0, l.getCount());
+	}
+
 	/** The chosen insurer is saved as the default and road help then offers it. */
 	@Test
 	public void chosenInsurerIsSavedAsDefault() {
