@@ -233,6 +233,9 @@ public class CarConditionCheckActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		if (mWeiboShareAPI == null) {
+			initWeibo(null);
+		}
 		// 从第三方跳转过来的处理
 		mWeiboShareAPI.handleWeiboResponse(intent, this);
 	}
