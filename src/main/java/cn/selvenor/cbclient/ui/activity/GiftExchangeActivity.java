@@ -218,9 +218,11 @@ public class GiftExchangeActivity extends BaseActivity {
 													mHandler.sendMessage(mMessage);
 												}else{
 													System.out.println("请检查网络连接情况！");
+													mHandler.sendEmptyMessage(0);
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												mHandler.sendEmptyMessage(0);
 											}
 										}
 									};
@@ -352,14 +354,15 @@ public class GiftExchangeActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back resets App.index before the default handling closes the screen. true is returned
-		// for every key, so no key goes on to later handlers.
+		// Back resets App.index before the default handling closes the screen. Other keys go to the
+		// superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			App.index = -1;
 			super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }
