@@ -117,6 +117,15 @@ public class OlderJobsTest {
 		Host.waitForScreen(OrderActivity.class, 3000);
 	}
 
+	/** Opened again (it is singleTask) before any Weibo share, the screen takes the new intent and stays. */
+	@Test
+	public void shareScreenOpenedAgainBeforeAWeiboShare() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("type", 1);
+		ShareActivity screen = (ShareActivity) Host.start(open);
+		ReflectionHelpers.callInstanceMethod(screen, "onNewIntent", ClassParameter.from(Intent.class, open));
+		assertTrue(!screen.isFinishing());
+	}
+
 	/** The guide over the UBI earnings closes on a tap and answers OK. */
 	@Test
 	public void coverGuideClosesOnATap() {
