@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +17,14 @@ import cn.selvenor.cbclient.ui.activity.OilConsumptionActivity;
 import cn.selvenor.cbclient.ui.activity.OilConsumptionDetailActivity;
 import cn.selvenor.cbclient.ui.activity.OilConsumptionListActivity;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -54,6 +58,27 @@ public class FuelListTest {
 		assertEquals("行驶里程:18.20km", text(R.id.oil_avg_mile));
 		assertEquals("12.60L/100km", text(R.id.oil_max_num));
 		assertEquals("即时转速:1500rpm", text(R.id.oil_min_engin));
+	}
+
+	/** Two scroll stops at the end while the next page loads ask for it once: no trip is listed twice. */
+	@Test
+	public void nextPageIsListedOnce() {
+		for (int d : new int[] { -10, -11, -12 }) {
+			String day = StubServer.state().day(d);
+			StubServer.state().table("trips").add(JsonParser.parseString("{user:'1001',start:'" + day + " 09:00',end:'" + day + " 09:40',km:12,fuel:1,events:[]}"));
+		}
+		int trips = StubServer.state().rows("trips", "1001").size();
+		Host.start(OilConsumptionListActivity.class);
+		ListView list = Host.view(R.id.oil_consumption_list);
+		assertTrue(Host.waitFor(5000, () -> list.getCount() > 1));
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		for (int i = 0; i < 2; i++) {
+			scroll.onScroll(list, 0, list.getCount(), list.getCount());
+			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		assertTrue(Host.waitFor(5000, () -> list.getCount() >= trips + 1));
+		Host.waitFor(1000, () -> false);
+		assertEquals(trips + 1, list.getCount());
 	}
 
 	/** A trip without engine figures, an unknown trip, and a refused session. */
