@@ -118,17 +118,17 @@ public class UbiMainFragment extends BaseFragment {
 		super.onResume();
 		// "0" means no award is waiting. A waiting award is added to the shown total once and then
 		// reset, so a later resume cannot add it again. For example, "12.50" plus "3.2" shows
-		// "15.7". If either text is not a number, the award is dropped but still reset.
+		// "15.7". If either text is not a number, the award is kept for a later resume.
 		if (!App.ubiGreenAward.equals("0")) {
 			try {
 				float score = Float.parseFloat(tvGreenIncome.getText()
 						.toString())
 						+ Float.parseFloat(App.ubiGreenAward);
 				tvGreenIncome.setText(String.valueOf(score));
+				App.ubiGreenAward = "0";
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			App.ubiGreenAward = "0";
 		}
 	}
 
