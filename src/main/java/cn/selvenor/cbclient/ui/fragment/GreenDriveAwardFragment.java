@@ -87,6 +87,7 @@ public class GreenDriveAwardFragment extends BaseFragment {
 	 * @Description: 请求绿色驾驶奖励数据，返回键可取消请求
 	 */
 	private void getGreenDriveData(){
+		progressDialog.setMessage("获取绿色驾驶奖励......");
 		progressDialog.show();
 		GreenDriveTask greenDriveTask = new GreenDriveTask();
 		JSONObject jsonObject = new JSONObject();
@@ -224,9 +225,10 @@ public class GreenDriveAwardFragment extends BaseFragment {
 			}
 			if(result != null){
 				Gson gson = new Gson();
-				greenDriveData = gson.fromJson(result, GreenDriveData.class);
-				int status = greenDriveData.getStatus();
+				GreenDriveData data = gson.fromJson(result, GreenDriveData.class);
+				int status = data.getStatus();
 				if(1 == status){ //返回奖励
+					greenDriveData = data;
 					setData2View();
 				}else{ //网络不稳定
 					ShowToast("网络连接异常，请稍后再试");
@@ -295,7 +297,9 @@ public class GreenDriveAwardFragment extends BaseFragment {
 				if(1 == rewardAcceptData.getStatus()){ //领取成功
 					App.greenAward = rewardAcceptData.getPrice();
 					//重新查询接口，返回按钮状态
-					getGreenDriveData();
+					if(progressDialog != null){
+						getGreenDriveData();
+					}
 				}else{ //网络不稳定
 					ShowToast("网络连接异常，请稍后再试");
 				}
