@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import cn.selvenor.cbclient.ui.activity.UBIDriverTimeMaxActivity;
 import cn.selvenor.cbclient.ui.activity.UBISafeDriverMileActivity;
 import cn.selvenor.cbclient.ui.activity.UbiEarningsActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -121,5 +124,24 @@ public class UbiDayTest {
 		Host.waitForScreen(UBIDriverNumberActivity.class, 3000);
 		assertEquals(days[0], Host.top().getIntent().getStringExtra("date"));
 		assertTrue(Host.waitFor(5000, () -> "1".equals(text(R.id.driver_number))));
+	}
+
+	/** The award tab goes away while a collect is on its way: the reply still leaves the award for the home page. */
+	@Test
+	public void awardCollectedAfterTheTabIsGone() {
+		for (JsonElement r : StubServer.state().table("rewards")) {
+			if ("open".equals(r.getAsJsonObject().get("state").getAsString())) {
+				r.getAsJsonObject().addProperty("state", "collectable");
+			}
+		}
+		App.ubiGreenAward = "0";
+		Host.start(UbiEarningsActivity.class);
+		Host.click(R.id.radio_earnings_3);
+		assertTrue(Host.waitFor(5000, () -> "立即领取".equals(text(R.id.tv_deal_green_drive_award))));
+		FragmentManager fm = ((FragmentActivity) Host.top()).getSupportFragmentManager();
+		Host.view(R.id.tv_deal_green_drive_award).performClick();
+		fm.beginTransaction().remove(fm.findFragmentById(R.id.content_earnings)).commit();
+		fm.executePendingTransactions();
+		assertTrue(Host.waitFor(5000, () -> "32.00".equals(App.ubiGreenAward)));
 	}
 }
