@@ -133,6 +133,21 @@ public class FuelTrendTest {
 	}
 
 	@Test
+	public void monthThatLandsWhileWeekIsShownGetsItsChart() {
+		open();
+		assertTrue(Host.waitFor(5000, () -> pages(2, 1)));
+		synchronized (StubServer.state()) {
+			Host.click(R.id.btn_month);
+			Host.click(R.id.btn_week);
+		}
+		Host.settle();
+		Host.click(R.id.btn_month);
+		assertTrue(pages(2, 1));
+		assertTrue(period().matches("\\d{4}-\\d\\d"));
+		assertEquals(storedCost(), cost());
+	}
+
+	@Test
 	public void refusedSessionIsToldOnTheScreen() {
 		App.rLogin.setToken("expired");
 		open();
