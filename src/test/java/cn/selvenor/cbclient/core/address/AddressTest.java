@@ -131,6 +131,33 @@ public class AddressTest {
 		assertTrue(Host.screenText().contains("张三 13800000001\n北京市北京市朝阳区建国路88号"));
 	}
 
+	/** Deleting every address while ordering leaves the order screen with none to send. */
+	@Test
+	public void deletedAddressIsNotSentWithTheOrder() {
+		PresentsData.Present gift = new PresentsData.Present();
+		gift.name = "行车记录仪";
+		gift.rewardPoint = "800";
+		Host.start(new Intent(RuntimeEnvironment.getApplication(), PhysicalConfirmOrderActivity.class).putExtra("present", gift));
+		assertTrue(Host.waitFor(5000, () -> Host.screenText().contains("中关村大街1号")));
+		Host.click(R.id.rl_order_writemessage);
+		Host.waitForScreen(AddressListActivity.class, 3000);
+		for (int left : new int[] { 1, 0 }) {
+			assertTrue(Host.waitFor(5000, () -> ((ListView) Host.view(R.id.lv_address)).getAdapter().getCount() == left + 1));
+			Host.click(R.id.common_titlebar_ly_right);
+			Host.waitForScreen(EditAddressListActivity.class, 3000);
+			Host.tapRow(R.id.lv_address, 0);
+			Host.click(R.id.btn_del_address);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			back(AddressListActivity.class);
+		}
+		assertTrue(Host.waitFor(5000, () -> ((ListView) Host.view(R.id.lv_address)).getAdapter().getCount() == 0));
+		Host.click(R.id.common_titlebar_ly_left);
+		back(PhysicalConfirmOrderActivity.class);
+		assertTrue(Host.waitFor(5000, () -> Host.screenText().contains("暂无收货地址，请添加")));
+		Host.click(R.id.btn_confirm_order);
+		assertEquals("请输入收件信息", Host.toast());
+	}
+
 	/** Empty fields and a phone that is not 11 digits are refused by the screen; a refused save sends nothing. */
 	@Test
 	public void screenRefusesEmptyFieldsAndBadPhone() {
