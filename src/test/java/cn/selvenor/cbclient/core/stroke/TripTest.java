@@ -113,6 +113,15 @@ public class TripTest {
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
+	@Test
+	public void goingBackAfterARefusedDayKeepsTheTab() {
+		App.rLogin.setToken("tok-gone");
+		View tab = tripsTab();
+		assertTrue(Host.waitFor(5000, () -> "非法登录".equals(Host.toast())));
+		tap(tab.findViewById(R.id.tv_left));
+		assertTrue(tab.isShown());
+	}
+
 	static String drawn() {
 		StringBuilder sb = new StringBuilder();
 		for (String mark : Handed.drawn) {
