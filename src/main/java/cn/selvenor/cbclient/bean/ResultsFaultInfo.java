@@ -28,6 +28,11 @@ public class ResultsFaultInfo {
 		return b;
 	}
 
+	@Override
+	public int hashCode() {
+		return faultCode == null ? 0 : faultCode.hashCode();
+	}
+
 	public ResultsFaultInfo() {
 	}
 
