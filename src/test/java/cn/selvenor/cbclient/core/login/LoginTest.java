@@ -2,7 +2,6 @@ package cn.selvenor.cbclient.core.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +129,7 @@ public class LoginTest {
 		Host.type(R.id.et_forget_pwd, code);
 		Host.click(R.id.btn_forget_phone);
 		Host.waitForScreen(ForgetByResetActivity.class, 5000);
-		assertNull(StubServer.state().smsCode("13800000001"));
+		assertTrue(Host.waitFor(5000, () -> StubServer.state().smsCode("13800000001") == null));
 
 		Host.type(R.id.et_forget_reset_pwd, "12345678");
 		Host.click(R.id.btn_forget_reset);
