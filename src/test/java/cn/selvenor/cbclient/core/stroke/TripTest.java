@@ -223,4 +223,17 @@ public class TripTest {
 		assertTrue(Host.waitFor(5000, () -> (before + " 至 " + before.plusDays(6)).equals(text(screen, R.id.tv_date_span))));
 		assertEquals(weekCosts(before), chart());
 	}
+
+	/** A refused trip track shows the error and leaves the figures and the map empty, with no sample trip. */
+	@Test
+	public void refusedTrackShowsNoSampleTrip() {
+		App.rLogin.setToken("expired");
+		Host.start(new Intent(RuntimeEnvironment.getApplication(), MapForTrackActivity.class).putExtra("code", "T1001"));
+		assertTrue(Host.waitFor(5000, () -> String.valueOf(Host.toast()).endsWith("非法登录")));
+		Host.waitFor(1000, () -> false);
+		View screen = Host.top().getWindow().getDecorView();
+		assertEquals("||||", figures(screen));
+		assertEquals("", text(screen, R.id.tv_hard_accelerate));
+		assertEquals("", drawn());
+	}
 }
