@@ -234,6 +234,7 @@ public class SafeDrivingInsuranceInfoActivity extends BaseActivity {
 						progressDialog.dismiss();
 						Gson gson = new Gson();
 						UserInfo userInfo = gson.fromJson(arg0.result, UserInfo.class);
+						if (userInfo == null) { return; }
 						ownerName = userInfo.getMsg().getOwner_name();
 						ownerMobile = userInfo.getMsg().getOwner_phone();
 						ownerId = userInfo.getMsg().getOwner_idnum();
@@ -809,7 +810,7 @@ public class SafeDrivingInsuranceInfoActivity extends BaseActivity {
 						Gson gson = new Gson();
 						AddInsuranceOrder addInsuranceOrder = gson.fromJson(arg0.result,
 								AddInsuranceOrder.class);
-						if (1 == addInsuranceOrder.getStatus()) {
+						if (addInsuranceOrder != null && 1 == addInsuranceOrder.getStatus()) {
 							ExchangeCenterActivity.isNeedReferesh = true;
 							Intent intent = new Intent(
 									SafeDrivingInsuranceInfoActivity.this,
@@ -819,7 +820,7 @@ public class SafeDrivingInsuranceInfoActivity extends BaseActivity {
 							intent.putExtra("isIncomededuction", true);
 							startActivity(intent);
 						} else {
-							ShowToast(addInsuranceOrder.getErrormsg());
+							ShowToast(addInsuranceOrder != null ? addInsuranceOrder.getErrormsg() : getString(R.string.network_anomalies));
 						}
 
 					}
