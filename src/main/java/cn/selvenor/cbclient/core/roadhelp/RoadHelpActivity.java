@@ -126,10 +126,10 @@ public class RoadHelpActivity extends BaseActivity
 	
 	/**
 	 * Clicks arrive only from views whose ids are listed here. A case below matches only when its
-	 * R.id value equals one of these literals.
+	 * R.id value is one of these.
 	 */
-	@OnClick({2131296684, 2131296688, 2131296692, 2131296697, 2131296686, 2131296690, 2131296695, 2131296699,
-			2131296701})
+	@OnClick({R.id.rl_emergency, R.id.rl_police, R.id.rl_insurance, R.id.rl_highway, R.id.tv_choose_other,
+			R.id.onclick_spare_4, R.id.onclick_spare_5, R.id.onclick_spare_6, R.id.onclick_spare_7})
 	public void onclick(View v){
 		switch (v.getId())
 		{

@@ -115,8 +115,9 @@ public class MainFragmentY extends BaseFragment {
     /**
      * 点击事件
      */
-    @OnClick({2131296866, 2131296862, 2131296863, 2131296864, 2131296867, 2131296869, 2131296873, 2131296874,
-            2131296875})
+    @OnClick({R.id.img_circle, R.id.ll_yesterday_income, R.id.img_question, R.id.ll_total_income,
+            R.id.ll_green_income, R.id.rl_drive_level, R.id.onclick_spare_1, R.id.onclick_spare_2,
+            R.id.onclick_spare_3})
     public void OnClick(View v) {
         // Both the circle image and the yesterday-income row open the income detail screen on tab
         // "0". The tab index is passed as a String extra, not an int.
