@@ -22,7 +22,7 @@ import java.util.List;
 public class MyPorgressAdapter extends BaseAdapter {
 	private List<ResultsHistoryIncome> list;
 	private Context context;
-	private Double max = (double) 0;
+	private Double max = 0.0;
 	RelativeLayout relativeLayout;
 	TextView tv_1;
 	TextView tv_2;

@@ -66,7 +66,7 @@ public class ChartViewUtil {
 		 XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		
 		 renderer.setLabelsTextSize(30);//轴标签文字大小
-		 renderer.setPointSize((float) 6.0);//设置点的大小
+		 renderer.setPointSize(6.0f);//设置点的大小
 		 	 
 		 renderer.setXAxisMin(0);// 设置X轴最小值
 		  
@@ -114,7 +114,7 @@ public class ChartViewUtil {
 	     r.setFillBelowLineColor(Color.parseColor("#ffc1dae7"));		
 	     r.setFillPoints(true);//是否填充折线图顶点		     
 	     r.setDisplayChartValues(false); 
-	     r.setChartValuesSpacing((float) 10);
+	     r.setChartValuesSpacing(10);
 	     r.setChartValuesTextSize(25);
 		 r.setLineWidth(5);		 
 		 renderer.addSeriesRenderer(r);
@@ -133,7 +133,7 @@ public class ChartViewUtil {
 		 XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		
 		 renderer.setLabelsTextSize(30);
-		 renderer.setPointSize((float) 4.0);
+		 renderer.setPointSize(4.0f);
 		 renderer.setDisplayValues(false);//设置是否显示每个点的值
 		 renderer.setXAxisMin(0);// 设置X轴最小值
 		
@@ -168,7 +168,7 @@ public class ChartViewUtil {
 		 r.setPointStyle(PointStyle.CIRCLE);
 		 r.setFillPoints(true);
 		 r.setDisplayChartValues(false); //是否显示折点上的实际数值
-	     r.setChartValuesSpacing((float) 10);
+	     r.setChartValuesSpacing(10);
 	     r.setChartValuesTextSize(25);
 		 r.setLineWidth(5);		 
 		 renderer.addSeriesRenderer(r);

@@ -551,7 +551,7 @@ public class MainFragmentActivity extends BaseActivity implements
 				viewHolder.tvName
 						.setText(StringUtils.getDealString(menu[position], "",
 								getResources().getColor(R.color.black),
-								(int) DensityUtil.sp2px(getBaseContext(), 16),
+								DensityUtil.sp2px(getBaseContext(), 16),
 								false));
 			} else {
 				viewHolder.imgIcon.setVisibility(View.GONE);
@@ -563,7 +563,7 @@ public class MainFragmentActivity extends BaseActivity implements
 										"",
 										getResources().getColor(
 												R.color.edit_input_color),
-										(int) DensityUtil.sp2px(
+										DensityUtil.sp2px(
 												getBaseContext(), 16), false));
 			}
 			return convertView;

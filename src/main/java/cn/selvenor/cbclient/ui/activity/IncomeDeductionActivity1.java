@@ -694,7 +694,7 @@ public class IncomeDeductionActivity1 extends BaseActivity implements
 					.findViewById(R.id.groupname);
 			ImageView img = (ImageView) convertView
 					.findViewById(R.id.groupimg);
-			myText.setText((String) mGroupData.get(groupPosition));
+			myText.setText(mGroupData.get(groupPosition));
 			// The group_3 icon marks an expanded group and group_2 a collapsed one.
 			if (isExpanded) {// ture is Expanded or false is not isExpanded
 				img.setImageResource(R.drawable.group_3);

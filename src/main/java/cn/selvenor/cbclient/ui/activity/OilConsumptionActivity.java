@@ -135,7 +135,7 @@ public class OilConsumptionActivity extends BaseActivity implements
 							System.out.println("Down x:" + x);
 							break;
 						case MotionEvent.ACTION_UP:
-							distance = (float) (event.getX() - x);
+							distance = event.getX() - x;
 							System.out.println("Up x:" + event.getX());
 							System.out.println("Distance:" + distance);
 							if (distance > 0)

@@ -81,8 +81,7 @@ public class ReminderActivity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			// Runs off the main thread and returns doPost's result unchanged; onPostExecute treats
 			// null as a timeout.
-			String result = HttpUtil.doPost((java.lang.String) params[0],
-					(java.lang.String) params[1]);
+			String result = HttpUtil.doPost(params[0], params[1]);
 			return result;
 		}
 

@@ -140,7 +140,7 @@ public class DialView extends View implements TimerUtil.OnTimerListener {
 			}
 
 			// Maps 0–100 onto a 240° sweep; for example, 50 gives 120°.
-			double proportion = (double) i / (double) 100;
+			double proportion = (double) i / 100;
 			bigDialDegrees = (int) (240 * proportion);
 			invalidate();
 

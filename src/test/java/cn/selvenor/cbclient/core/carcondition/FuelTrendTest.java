@@ -64,7 +64,7 @@ public class FuelTrendTest {
 
 	/** The first title card's figure (total fuel cost of the period). */
 	static String cost() {
-		View card = ((View) Host.view(R.id.oil_trend_viewpager_title)).findViewById(0);
+		View card = Host.view(R.id.oil_trend_viewpager_title).findViewById(0);
 		return ((TextView) card.findViewById(R.id.oil_trend_pager_content)).getText().toString();
 	}
 

@@ -51,7 +51,7 @@ public class TripTest {
 	static View tripsTab() {
 		Host.start(MainFragmentActivity.class);
 		Host.click(R.id.common_foot_menu_ubi_ly_2);
-		return (View) ((View) Host.view(R.id.title_mail)).getParent();
+		return (View) Host.view(R.id.title_mail).getParent();
 	}
 
 	static String text(View root, int id) {

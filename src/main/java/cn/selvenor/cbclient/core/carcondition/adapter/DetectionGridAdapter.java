@@ -40,7 +40,7 @@ public class DetectionGridAdapter extends ParentAdapter {
 
     @Override
     public View createView(int position, View convertView, ViewGroup parent) {
-        BaseItem item = (BaseItem) getLists().get(position);
+        BaseItem item = getLists().get(position);
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_detection_grid,
                     parent, false);

@@ -338,7 +338,7 @@ public class DriveWeekTrendActivity extends BaseActivity {
 										tmp += "元";
 								}
 							} catch (Exception e) {
-								tmp = (float) 0 + "元";
+								tmp = 0.0f + "元";
 								e.printStackTrace();
 							}
 							StringBuffer content = new StringBuffer(tmp);
