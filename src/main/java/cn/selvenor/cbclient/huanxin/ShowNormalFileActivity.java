@@ -77,7 +77,7 @@ public class ShowNormalFileActivity extends BaseActivity {
 									file.delete();
 								String st = getResources().getString(R.string.Failed_to_download_file);
 								// A duration of 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(ShowNormalFileActivity.this, st + msg, 0).show();
+								Toast.makeText(ShowNormalFileActivity.this, st + msg, Toast.LENGTH_SHORT).show();
 								finish();
 							}
 						});

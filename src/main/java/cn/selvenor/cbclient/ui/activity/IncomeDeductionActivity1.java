@@ -279,7 +279,7 @@ public class IncomeDeductionActivity1 extends BaseActivity implements
 		mEditText1.setFocusable(true);
 		mEditText1.setFocusableInTouchMode(true);
 		mEditText1.requestFocus();
-		Toast.makeText(IncomeDeductionActivity1.this, "输入有误，请检查！123231", 0).show();
+		Toast.makeText(IncomeDeductionActivity1.this, "输入有误，请检查！123231", Toast.LENGTH_SHORT).show();
 	}
 
 	// TitleBar

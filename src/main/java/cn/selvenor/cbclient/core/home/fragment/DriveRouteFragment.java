@@ -491,7 +491,7 @@ public class DriveRouteFragment extends BaseFragment implements AdapterView.OnIt
 		// At the newest day there is no page to the right. The ViewPager keeps the current page
 		// and only the toast appears.
 		if(icurr == oilList.size()-1){
-			Toast.makeText(context, "最新一条记录", 1).show();
+			Toast.makeText(context, "最新一条记录", Toast.LENGTH_LONG).show();
 		}
 		if(icurr < oilList.size()-1){
 			refreshRouteData(oilList.get(icurr+1));
