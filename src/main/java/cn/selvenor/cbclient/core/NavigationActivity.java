@@ -218,7 +218,7 @@ public class NavigationActivity extends Activity {
 	private void SetMailLoginStatus() {
 		SharedPreferences sharedPreferences;
 		SharedPreferences.Editor editor;
-		sharedPreferences = getSharedPreferences("lastinfo", 0);
+		sharedPreferences = getSharedPreferences("lastinfo", MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		editor.putString("firststatus", "false");
 		editor.commit();		

@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity {
 		SharedPreferences sharedPreferences;
 		String firstmainstatus;
 		boolean bloginstatus;
-		sharedPreferences = getSharedPreferences("lastinfo", 0);
+		sharedPreferences = getSharedPreferences("lastinfo", MODE_PRIVATE);
 		// A missing key means a fresh install and yields true. Only the exact string "true"
 		// counts, so any other stored value skips the guide.
 		firstmainstatus = sharedPreferences.getString("firststatus", "true");

@@ -76,7 +76,7 @@ public class StartupTest {
 
 	/** The guide has been seen (what its buttons write), then a login through the login screen. */
 	static void logIn(String account) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("lastinfo", 0).edit().putString("firststatus", "false").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("lastinfo", Context.MODE_PRIVATE).edit().putString("firststatus", "false").commit();
 		Host.start(LoginByMailActivity.class);
 		Host.type(R.id.et_mail_username, account);
 		Host.type(R.id.et_mail_pwd, "abc12345");

@@ -277,7 +277,7 @@ public class LoginByMailActivity extends BaseActivity {
 	Message mMessage;
 
 	private void SetMailLoginStatus() {
-		SharedPreferences settings = getSharedPreferences("lastinfo", 0); 
+		SharedPreferences settings = getSharedPreferences("lastinfo", MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit(); 
 		editor.putString("laststatus", "1");    
 		editor.commit(); 

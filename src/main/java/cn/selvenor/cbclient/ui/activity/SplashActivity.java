@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity {
 
 	/** 上次登录方式：1 为邮箱登录，否则为手机登录 */
 	private int LastLoginStatus() {
-		String sLastStatus = getSharedPreferences("lastinfo", 0).getString("laststatus", "");
+		String sLastStatus = getSharedPreferences("lastinfo", MODE_PRIVATE).getString("laststatus", "");
 		// Any other stored value, including a missing one, counts as phone login.
 		return "1".equals(sLastStatus)? 1 : 0;
 	}
@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity {
 	/** 是否首次启动 */
 	private boolean FirstLogin() {
 		// A missing key defaults to "true", so a fresh install counts as a first launch.
-		String sLastStatus = getSharedPreferences("lastinfo", 0).getString("firststatus", "true");
+		String sLastStatus = getSharedPreferences("lastinfo", MODE_PRIVATE).getString("firststatus", "true");
 		return "true".equals(sLastStatus)?true : false;
 	}
 

@@ -2,6 +2,7 @@ package cn.selvenor.cbclient.core.home.fragment;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -566,8 +567,8 @@ public class DetectionFragment3 extends BaseFragment {
 
     //获取上次车况检测结果
     private boolean getLastResults(String user) {
-        // Mode 0 is Context.MODE_PRIVATE, one preference file per user name.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(user, 0);
+        // One preference file per user name.
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(user, Context.MODE_PRIVATE);
         score = sharedPreferences.getString(SharedPreferencesUtil.SHARD_KEY_CAR_DETECTION_POINT, "100");
         time = sharedPreferences.getString(SharedPreferencesUtil.SHARD_KEY_CAR_DETECTION_TIME, "未检测过车况");
         key = sharedPreferences.getString(SharedPreferencesUtil.SHARD_KEY_CAR_FAULT_ITEMS, "");
@@ -579,7 +580,7 @@ public class DetectionFragment3 extends BaseFragment {
 
     //保存车况检测结果
     private void saveResults(String user) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(user, 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(user, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(SharedPreferencesUtil.SHARD_KEY_CAR_DETECTION_POINT, score);
         editor.putString(SharedPreferencesUtil.SHARD_KEY_CAR_DETECTION_TIME, time);

@@ -374,7 +374,7 @@ public class LoginByMailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void SetMailLoginStatus() {
-		SharedPreferences sp = getSharedPreferences("lastinfo", 0);
+		SharedPreferences sp = getSharedPreferences("lastinfo", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("laststatus", "1");
 		editor.commit();
