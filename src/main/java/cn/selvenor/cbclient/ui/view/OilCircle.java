@@ -61,13 +61,11 @@ public class OilCircle extends View{
 			paint[i]=new Paint();
 		}
 		TypedArray mTypedArray =context.obtainStyledAttributes(attrs, R.styleable.OilCircle);
-		// Attribute indexes are positional in R.styleable.OilCircle. Average reads 3 and minimum
-		// reads 2, so they must match that declaration order.
-		bgColor = mTypedArray.getColor(0, Color.GRAY);
-		maxColor = mTypedArray.getColor(1, Color.RED);
-		avgColor = mTypedArray.getColor(3, Color.YELLOW);
-		minColor = mTypedArray.getColor(2, Color.GREEN);
-		circleAngle=mTypedArray.getInt(4, 270);
+		bgColor = mTypedArray.getColor(R.styleable.OilCircle_bgColor, Color.GRAY);
+		maxColor = mTypedArray.getColor(R.styleable.OilCircle_maxColor, Color.RED);
+		avgColor = mTypedArray.getColor(R.styleable.OilCircle_avgColor, Color.YELLOW);
+		minColor = mTypedArray.getColor(R.styleable.OilCircle_minColor, Color.GREEN);
+		circleAngle=mTypedArray.getInt(R.styleable.OilCircle_circleAngle, 270);
 		// Reads MainFragmentActivity.screenWidth during construction, so it must hold the width
 		// before this view is created. Stroke is one fortieth of it; for example, 1080 gives 27.
 		lineWidth =(int) (MainFragmentActivity.screenWidth*1f/MAX_OIL);
