@@ -112,7 +112,7 @@ public class NavigationActivity extends Activity {
         // 249.
         params1.bottomMargin = (int) (App.windowsHeight * 0.13);
         // -1 is RelativeLayout.TRUE, which turns the rule on.
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         RelativeLayout view4 = new RelativeLayout(this);
         RelativeLayout.LayoutParams rp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         view4.setLayoutParams(rp1);

@@ -97,7 +97,7 @@ public class NavigationActivity extends Activity {
 		// gives 288 px.
 		btnLayOut.bottomMargin = (int) (App.windowsHeight * 0.15);
 		// A value of -1 is RelativeLayout.TRUE, which turns the rule on.
-		btnLayOut.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		btnLayOut.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		ryFive.addView(btnStart, btnLayOut);
 		ryFive.setLayoutParams(rp);
