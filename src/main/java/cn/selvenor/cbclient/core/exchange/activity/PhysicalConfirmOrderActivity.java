@@ -231,12 +231,12 @@ public class PhysicalConfirmOrderActivity extends BaseActivity {
 	 * Only the receiver name is checked. The phone and address fields are sent as they are.
 	 */
 	private boolean checkAddress() {
-		boolean isIvalid = true;
+		boolean isValid = true;
 		if (TextUtils.isEmpty(receiveName)) {
 			ShowToast("请输入收件信息");
-			isIvalid = false;
+			isValid = false;
 		}
-		return isIvalid;
+		return isValid;
 	}
 
 	/**
