@@ -46,13 +46,13 @@ public class ActivateByInfoActivity extends BaseActivity {
     LinearLayout ly_activate_info;
     Intent intent;
     String sN = null;
-    String mstrErrorInfo;
+    volatile String mstrErrorInfo;
     /**
      * index carries the server result from the worker thread to onAnimationEnd. 1 means success. 0
-     * means failure, and is also the default and the value set after any exception. Other values
-     * match no case and do nothing.
+     * means failure, and is also the default and the value set after any exception. -1 means the
+     * request is still running. Other values match no case and do nothing.
      */
-    int index = 0;
+    volatile int index = 0;
     @OnClick(R.id.btn_activate_info)
     public void onClick(View v) {
         switch (v.getId()) {
@@ -78,7 +78,8 @@ public class ActivateByInfoActivity extends BaseActivity {
         scroll_info.setVisibility(View.GONE);
         ly_activate_info.setVisibility(View.VISIBLE);
         // The spinner rotates about its centre at 3 s per turn. A repeat count of 5 gives 6 turns
-        // in total, so onAnimationEnd reads the result about 18 s after start.
+        // in total, so onAnimationEnd reads the result about 18 s after start, or later if the
+        // request has not answered by then.
         RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setRepeatCount(5);
@@ -92,9 +93,9 @@ public class ActivateByInfoActivity extends BaseActivity {
             @Override
             public void onAnimationStart(Animation animation) {
                 title.setTvCenterText(R.string.app_name);
-                // The request starts with the animation, but its outcome is read only when the
-                // animation ends. A request still running at that point is not waited for, and
-                // whatever index then holds is used.
+                // The request starts with the animation, and its outcome is read when the
+                // animation ends. A request still running at that point is waited for.
+                index = -1;
                 new Thread(new ActivateRunnable
                         (App.rLogin.getToken(), sN,
                                 et_activate_phone.getText().toString(),
@@ -107,8 +108,16 @@ public class ActivateByInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onAnimationEnd(Animation animation) {
+            public void onAnimationEnd(final Animation animation) {
                 switch (index) {
+                    case -1:
+                        img_loading.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                onAnimationEnd(animation);
+                            }
+                        }, 500);
+                        break;
                     case 0:
                         // mstrErrorInfo is set only when the server answers with status 0. After
                         // an exception it keeps its earlier value, which is null on the first
@@ -169,11 +178,12 @@ public class ActivateByInfoActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(result);
                 // status arrives as a string and is parsed here. A non-numeric value throws and
                 // lands in the catch, which records failure.
-                index = Integer.valueOf(jsonObject.getString("status"));
-                if(0 == index)
+                int status = Integer.valueOf(jsonObject.getString("status"));
+                if(0 == status)
                 {
                     mstrErrorInfo = jsonObject.getString("info");
                 }
+                index = status;
             } catch (Exception e) {
                 e.printStackTrace();
                 index = 0;

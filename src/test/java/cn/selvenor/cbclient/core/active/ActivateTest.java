@@ -172,6 +172,22 @@ public class ActivateTest {
 	}
 
 	@Test
+	public void checkSlowerThanTheSpinnerIsWaitedFor() throws Exception {
+		Host.start(ActivateActivity.class);
+		Host.click(R.id.btn_activate);
+		ActivateByInfoActivity screen = Host.waitForScreen(ActivateByInfoActivity.class, 2000);
+		Host.type(R.id.et_activate_sn, "CB0000000000002");
+		synchronized (StubServer.state()) { // the server answers only after the spinner has run out
+			Host.click(R.id.btn_activate_info);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+			Host.step();
+			assertTrue(Host.top() == screen);
+		}
+		waitForSpinner(screen, null);
+		Host.waitForScreen(MainFragmentActivity.class, 5000);
+	}
+
+	@Test
 	public void unknownOrTakenSerialShowsTheErrorScreenWithTheServersReason() throws Exception {
 		Host.start(ActivateActivity.class);
 		Host.click(R.id.btn_activate);

@@ -58,12 +58,12 @@ public class ActivateByInfoActivity extends BaseActivity {
     private final int SCANNIN_GREQUEST_CODE = 50; // 二维码扫描
 
     Intent intent;
-    String mstrErrorInfo;
+    volatile String mstrErrorInfo;
     /**
-     * Server status of the last check: 1 means activated, 0 means failed. It is written by the
-     * worker thread and read when the loading animation ends.
+     * Server status of the last check: 1 means activated, 0 means failed, -1 while the check is
+     * still running. It is written by the worker thread and read when the loading animation ends.
      */
-    int index = 0; // 验证信息
+    volatile int index = 0; // 验证信息
     /**
      * Sends the token, box SN, phone and name to the box check service off the main thread. It
      * stores the status in index, and the server's info text in mstrErrorInfo when the status is
@@ -94,10 +94,11 @@ public class ActivateByInfoActivity extends BaseActivity {
                 JSONObject resultObject = new JSONObject(result);
                 // The status arrives as a string. A non-numeric value throws and ends in the catch
                 // below.
-                index = Integer.valueOf(resultObject.getString("status"));
-                if (index == 0) {
+                int status = Integer.valueOf(resultObject.getString("status"));
+                if (status == 0) {
                     mstrErrorInfo = resultObject.getString("info");
                 }
+                index = status;
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any network or parse failure counts as a failed activation, so the error screen
@@ -182,7 +183,7 @@ public class ActivateByInfoActivity extends BaseActivity {
         RotateAnimation animation = new RotateAnimation(0f, 360f, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         // Six passes of 3000 ms: the result is checked about 18 seconds after the animation
-        // starts, whatever time the request took.
+        // starts, and then every half second until the request has answered.
         animation.setRepeatCount(5);
         animation.setDuration(3000);
         animation.setFillAfter(true);
@@ -197,6 +198,7 @@ public class ActivateByInfoActivity extends BaseActivity {
                 title.setTvCenterText(R.string.activate_app);
 
                 // The request starts with the animation, using the SN as read at click time.
+                index = -1;
                 new Thread(new ActivateRunnable(App.rLogin.getToken(), sN, et_activate_phone.getText().toString(),
                         et_activate_name.getText().toString())).start();
             }
@@ -206,9 +208,18 @@ public class ActivateByInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onAnimationEnd(Animation animation) {
-                // A status other than 0 or 1 leaves the loading view shown and the form hidden.
+            public void onAnimationEnd(final Animation animation) {
+                // A status other than -1, 0 or 1 leaves the loading view shown and the form hidden.
                 switch (index) {
+                    // 验证还未返回，稍后再看
+                    case -1:
+                        img_loading.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                onAnimationEnd(animation);
+                            }
+                        }, 500);
+                        break;
                     // 验证如果不成功，重新输入验证信息
                     case 0:
                         ShowToast(mstrErrorInfo);
