@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.selvenor.cbclient.Host;
 import cn.selvenor.cbclient.R;
@@ -114,6 +116,43 @@ public class InsuranceTest {
 		assertEquals("中关村大街1号", order.get("receiver_address").getAsString());
 		String items = order.get("items").toString();
 		assertTrue(items, items.contains("第三者责任险(500000)(不计免赔)") && items.contains("涉水险") && items.contains("交强险"));
+	}
+
+	/** Fills the first screen and waits for the insurance screen with the owner's phone. */
+	static void insuranceInfo() {
+		fillBaseInfo();
+		Host.click(R.id.rl_agree);
+		Host.click(R.id.btn_next);
+		Host.waitForScreen(SafeDrivingInsuranceInfoActivity.class, 3000);
+		assertTrue(Host.waitFor(5000, () -> text(R.id.et_mobile).equals("13800000001")));
+	}
+
+	/** The checkbox of the 不计免赔 row that shows the given coverage. */
+	static CheckBox deductible(String name) {
+		ListView rows = Host.view(R.id.lv_exception);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.item_exception_tv)).getText().toString())) {
+				return rows.getChildAt(i).findViewById(R.id.item_exception_checkbox);
+			}
+		}
+		throw new AssertionError("no 不计免赔 row " + name + ": " + Host.screenText());
+	}
+
+	@Test
+	public void seatSetBackToNoneNoLongerCountsAsADeductible() {
+		int before = StubServer.state().table("insuranceOrders").size();
+		insuranceInfo();
+		Host.click(R.id.tv_driver_seat_value);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		for (String name : new String[] { "车辆损失险", "第三者责任险", "全车盗抢险" }) {
+			deductible(name).performClick();
+		}
+		Host.click(R.id.tv_driver_seat_value);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.click(R.id.btn_join_now);
+		Host.step();
+		assertEquals("请勾选上不计免赔险", Host.toast());
+		assertEquals(before, StubServer.state().table("insuranceOrders").size());
 	}
 
 	@Test

@@ -443,6 +443,7 @@ public class SafeDrivingInsuranceInfoActivity extends BaseActivity {
 										excetionResult
 												.remove(exceptionInsurance[1]);
 									}
+									set.remove(exceptionInsurance[1]);
 								} else {
 									if (!excetionResult
 											.contains(exceptionInsurance[1])) {
@@ -488,6 +489,7 @@ public class SafeDrivingInsuranceInfoActivity extends BaseActivity {
 										excetionResult
 												.remove(exceptionInsurance[5]);
 									}
+									set.remove(exceptionInsurance[5]);
 								} else {
 									if (!excetionResult
 											.contains(exceptionInsurance[5])) {
@@ -564,6 +566,7 @@ public class SafeDrivingInsuranceInfoActivity extends BaseActivity {
 										excetionResult
 												.remove(exceptionInsurance[3]);
 									}
+									set.remove(exceptionInsurance[3]);
 								} else {
 									if (!excetionResult
 											.contains(exceptionInsurance[3])) {
@@ -610,6 +613,7 @@ public class SafeDrivingInsuranceInfoActivity extends BaseActivity {
 										excetionResult
 												.remove(exceptionInsurance[4]);
 									}
+									set.remove(exceptionInsurance[4]);
 								} else {
 									if (!excetionResult
 											.contains(exceptionInsurance[4])) {
