@@ -156,6 +156,20 @@ public class InsuranceTest {
 	}
 
 	@Test
+	public void deductibleRowsShowWhatIsSentAfterTheListIsRebuilt() {
+		insuranceInfo();
+		deductible("车辆损失险").performClick();
+		Host.click(R.id.cb_damage);
+		Host.click(R.id.cb_damage);
+		assertTrue(deductible("车辆损失险").isChecked());
+		Host.click(R.id.btn_join_now);
+		Host.waitForScreen(InsuranceOrderActivity.class, 5000);
+		List<JsonObject> orders = StubServer.state().rows("insuranceOrders", "1001");
+		String items = orders.get(orders.size() - 1).get("items").toString();
+		assertTrue(items, items.contains("车辆损失险(不计免赔)"));
+	}
+
+	@Test
 	public void orderScreensRefuseWrongInput() {
 		int before = StubServer.state().table("insuranceOrders").size();
 		fillBaseInfo();

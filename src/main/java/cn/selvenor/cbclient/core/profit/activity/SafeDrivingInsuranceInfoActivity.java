@@ -868,6 +868,7 @@ public class SafeDrivingInsuranceInfoActivity extends BaseActivity {
 			final String item = (String) getItem(position);
 			viewHolder.tvExceptionName.setText(item);
 			viewHolder.cbException.setTag(R.id.item_exception_checkbox, item);
+			viewHolder.cbException.setChecked(set.contains(item));
 			final ViewHolder holder = viewHolder;
 			viewHolder.cbException.setOnClickListener(new View.OnClickListener() {
 				@Override
