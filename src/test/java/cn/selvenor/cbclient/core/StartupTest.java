@@ -11,7 +11,9 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,8 +190,14 @@ public class StartupTest {
 		assertEquals("开始下载......", Host.toast());
 		Host.waitForScreen(NavigationActivity.class, 5000);
 		int opened = Host.outside.size();
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		assertTrue(shadowOf(Robolectric.buildService(DownloadFileService.class, service).create().startCommand(0, 1).get()).isStoppedBySelf());
+		assertEquals("请检查网络是否正确", Host.toast());
+		shadowOf(net).setActiveNetworkInfo(connected);
 		Robolectric.buildService(DownloadFileService.class, service).create().startCommand(0, 1);
-		File apk = new File(Environment.getExternalStorageDirectory(), "updateapksamples.apk");
+		File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "updateapksamples.apk");
 		assertTrue(Host.waitFor(5000, () -> Host.outside.size() > opened));
 		assertEquals("stand-in APK 2.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 	}
@@ -205,9 +213,10 @@ public class StartupTest {
 		assertNull(Host.top());
 
 		tap(updateDialog(), R.id.tv_dialog_updata);
-		File apk = new File(Environment.getExternalStorageDirectory(), "updateapksamples.apk");
+		File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "updateapksamples.apk");
 		assertTrue(Host.waitFor(5000, () -> Host.top() == null));
 		assertEquals("stand-in APK 2.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+		assertEquals(Uri.fromFile(apk), Host.outside.get(Host.outside.size() - 1).getData());
 		assertEquals("application/vnd.android.package-archive", Host.outside.get(Host.outside.size() - 1).getType());
 	}
 

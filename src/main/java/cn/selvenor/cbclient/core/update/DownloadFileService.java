@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -51,7 +50,7 @@ public class DownloadFileService extends Service {
 	}
 	
 	private void init() {
-		filePath            = Environment.getExternalStorageDirectory().toString();
+		filePath            = getExternalFilesDir(null).toString();
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		notification        = new Notification();
@@ -95,10 +94,11 @@ public class DownloadFileService extends Service {
 						downloadFileUtils.downloadFile();
 					}
 				}).start();
+				timer.schedule(task, 0, 500);
 			} else {
 				Toast.makeText(getApplicationContext(), "请检查网络是否正确", Toast.LENGTH_SHORT).show();
+				stopSelf();
 			}
-			timer.schedule(task, 0, 500);
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -192,8 +191,8 @@ public class Progress
     {
     	 Intent intent = new Intent(Intent.ACTION_VIEW);
     	 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	 intent.setDataAndType(Uri.fromFile(new File(Environment  
-    	             .getExternalStorageDirectory(), "/updateapksamples.apk")),  
+    	 intent.setDataAndType(Uri.fromFile(new File(m_cParent  
+    	             .getExternalFilesDir(null), "/updateapksamples.apk")),  
     	             "application/vnd.android.package-archive");  
          m_cParent.startActivity(intent); 
          ((Activity)m_cParent).finish();
@@ -230,7 +229,7 @@ public class Progress
          new Thread(new Runnable() {
  			@Override
  			public void run() {
- 				downloadFileUtils = new DownloadFileUtils(m_snewVerUrl, Environment.getExternalStorageDirectory().toString(), "/updateapksamples.apk", 1, callback);
+ 				downloadFileUtils = new DownloadFileUtils(m_snewVerUrl, m_cParent.getExternalFilesDir(null).toString(), "/updateapksamples.apk", 1, callback);
  				downloadFileUtils.downloadFile();
  			}
  		  }).start();
