@@ -149,7 +149,7 @@ public class IncomeDeductionActivity2 extends BaseActivity {
 				GetUserInfoAsyncTask getUserInfoAsyncTask = new GetUserInfoAsyncTask();
 				getUserInfoAsyncTask
 						.execute(
-								"http://api.example/?m=ApiForApp&a=getUserInfo",
+								"https://api.example/?m=ApiForApp&a=getUserInfo",
 								data.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -460,7 +460,7 @@ public class IncomeDeductionActivity2 extends BaseActivity {
 					object.put("mianpei", exception);
 					object.put("from", "android");
 					result = HttpUtil.doPost(
-							"http://api.example/?m=ApiForApp&a=addOrder",
+							"https://api.example/?m=ApiForApp&a=addOrder",
 							object.toString());
 					System.out.println("--:" + result);
 					if (result != null) {

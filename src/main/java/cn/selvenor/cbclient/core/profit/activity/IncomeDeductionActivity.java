@@ -50,7 +50,7 @@ public class IncomeDeductionActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mWebView.loadUrl("http://www.carservice.example/?m=ApiForApp&a=getCxPage&json=" + jsonObject.toString());
+        mWebView.loadUrl("http://www.carservice.example/?m=ApiForApp&a=getCxPage&json=" + Uri.encode(jsonObject.toString()));
     }
 
     /**

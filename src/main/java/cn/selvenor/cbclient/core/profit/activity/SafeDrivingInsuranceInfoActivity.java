@@ -220,7 +220,7 @@ public class SafeDrivingInsuranceInfoActivity extends BaseActivity {
 			j.printStackTrace();
 		}
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.carservice.example/?m=ApiForApp&a=getUserInfo", requestParams,
+				"https://api.carservice.example/?m=ApiForApp&a=getUserInfo", requestParams,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -799,7 +799,7 @@ public class SafeDrivingInsuranceInfoActivity extends BaseActivity {
 			j.printStackTrace();
 		}
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.carservice.example/?m=ApiForApp&a=addOrder",
+				"https://api.carservice.example/?m=ApiForApp&a=addOrder",
 				requestParams, new RequestCallBack<String>() {
 
 					@Override
