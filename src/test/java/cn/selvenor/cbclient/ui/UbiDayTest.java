@@ -144,4 +144,20 @@ public class UbiDayTest {
 		fm.executePendingTransactions();
 		assertTrue(Host.waitFor(5000, () -> "32.00".equals(App.ubiGreenAward)));
 	}
+
+	/** The award tab goes away while an application is on its way: the reply opens no list. */
+	@Test
+	public void awardAppliedForAfterTheTabIsGone() {
+		Host.start(UbiEarningsActivity.class);
+		Host.click(R.id.radio_earnings_3);
+		assertTrue(Host.waitFor(5000, () -> "立即申请".equals(text(R.id.tv_deal_green_drive_award))));
+		FragmentManager fm = ((FragmentActivity) Host.top()).getSupportFragmentManager();
+		Host.view(R.id.tv_deal_green_drive_award).performClick();
+		fm.beginTransaction().remove(fm.findFragmentById(R.id.content_earnings)).commit();
+		fm.executePendingTransactions();
+		String today = StubServer.state().day(0);
+		assertTrue(Host.waitFor(5000, () -> "applied".equals(StubServer.state().row("rewards", "date", today).get("state").getAsString())));
+		Host.waitFor(1000, () -> false);
+		assertTrue(Host.top() instanceof UbiEarningsActivity);
+	}
 }

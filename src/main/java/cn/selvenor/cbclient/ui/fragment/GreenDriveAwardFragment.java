@@ -257,7 +257,7 @@ public class GreenDriveAwardFragment extends BaseFragment {
 			if(progressDialog != null && progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
-			if(result != null){
+			if(result != null && getActivity() != null){
 				Gson gson = new Gson();
 				RewardAcceptData rewardAcceptData = gson.fromJson(result, RewardAcceptData.class);
 				if(1 == rewardAcceptData.getStatus()){ //申请成功

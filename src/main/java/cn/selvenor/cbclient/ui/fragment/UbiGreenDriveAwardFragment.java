@@ -228,7 +228,7 @@ public class UbiGreenDriveAwardFragment extends BaseFragment {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			if (result != null) {
+			if (result != null && getActivity() != null) {
 				Gson gson = new Gson();
 				RewardAcceptData rewardAcceptData = gson.fromJson(result,
 						RewardAcceptData.class);

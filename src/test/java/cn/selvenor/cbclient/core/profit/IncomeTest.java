@@ -3,6 +3,7 @@ package cn.selvenor.cbclient.core.profit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -154,6 +155,34 @@ public class IncomeTest {
 
 	private static View row(ListView rows, int i) {
 		return rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows);
+	}
+
+	/** The green reward page goes away while its data, then an application, is on its way: the replies touch nothing. */
+	@Test
+	public void greenRewardRepliesAfterThePageIsGoneOpenNothing() {
+		MainFragmentActivity home = Host.start(MainFragmentActivity.class);
+		assertTrue(Host.waitFor(5000, () -> home.tvName != null));
+		synchronized (StubServer.state()) { // the reward data answers only once its page is gone
+			Host.click(R.id.ll_green_income);
+			dropPage(2);
+		}
+		Host.waitFor(1000, () -> false);
+		Host.top().finish();
+		Host.waitForScreen(MainFragmentActivity.class, 5000);
+		Host.click(R.id.ll_green_income);
+		View p = page(2);
+		assertTrue(Host.waitFor(5000, () -> "1".equals(text(p, R.id.tv_green_drive_award_receive))));
+		p.findViewById(R.id.tv_deal_green_drive_award).performClick();
+		dropPage(2);
+		assertTrue(Host.waitFor(5000, () -> "applied".equals(reward(StubServer.state().day(0)).get("state").getAsString())));
+		Host.waitFor(1000, () -> false);
+		assertTrue(Host.top() instanceof IncomeDetailXActivity);
+	}
+
+	private static void dropPage(int i) {
+		FragmentManager fm = ((IncomeDetailXActivity) Host.top()).getSupportFragmentManager();
+		fm.beginTransaction().remove(fm.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i)).commit();
+		fm.executePendingTransactions();
 	}
 
 	@Test

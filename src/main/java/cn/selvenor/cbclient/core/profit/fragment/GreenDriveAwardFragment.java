@@ -119,7 +119,8 @@ public class GreenDriveAwardFragment extends BaseFragment {
                     // the body cannot be parsed, the exception is only printed and the screen
                     // stays as it was.
                     greenDriveData = gson.fromJson(responseInfo.result, GreenDriveData.class);
-                    if (greenDriveData == null) {
+                    // A reply that comes after the page has gone touches no view.
+                    if (greenDriveData == null || getActivity() == null) {
                         return;
                     }
                     int status = greenDriveData.getStatus();
@@ -214,7 +215,7 @@ public class GreenDriveAwardFragment extends BaseFragment {
                 try {
                     Gson gson = new Gson();
                     RewardAcceptData rewardAcceptData = gson.fromJson(responseInfo.result, RewardAcceptData.class);
-                    if (rewardAcceptData == null) {
+                    if (rewardAcceptData == null || getActivity() == null) {
                         return;
                     }
                     int status = rewardAcceptData.getStatus();
