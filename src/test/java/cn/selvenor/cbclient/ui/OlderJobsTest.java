@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import cn.selvenor.cbclient.R;
 import cn.selvenor.cbclient.core.roadhelp.RoadHelpActivity;
 import cn.selvenor.cbclient.ui.activity.CheBaoSettingsActivity;
 import cn.selvenor.cbclient.ui.activity.CoverActivity;
+import cn.selvenor.cbclient.ui.activity.GiftExchangeActivity;
 import cn.selvenor.cbclient.ui.activity.HighwayActivity;
 import cn.selvenor.cbclient.ui.activity.InsuranceListActivity;
 import cn.selvenor.cbclient.ui.activity.OrderActivity;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -124,6 +127,20 @@ public class OlderJobsTest {
 		ShareActivity screen = (ShareActivity) Host.start(open);
 		ReflectionHelpers.callInstanceMethod(screen, "onNewIntent", ClassParameter.from(Intent.class, open));
 		assertTrue(!screen.isFinishing());
+	}
+
+	/** A failed gift exchange leaves the confirm dialog ready to send again. */
+	@Test
+	public void failedGiftExchangeCanBeSentAgain() {
+		App.rLogin.setRecvaddr("北京市海淀区中关村大街1号");
+		Host.start(new Intent(RuntimeEnvironment.getApplication(), GiftExchangeActivity.class).putExtra("gift_name", "行车记录仪").putExtra("id", "7"));
+		Host.click(R.id.btn_exchange_submit);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.tv_dialog_confirm).performClick();
+		assertTrue(Host.waitFor(5000, () -> "提交礼品信息失败".equals(Host.toast())));
+		Host.click(R.id.btn_exchange_submit);
+		assertTrue(confirm.isShowing() && confirm.findViewById(R.id.tv_dialog_confirm).isEnabled());
+		assertEquals("", ((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString());
 	}
 
 	/** The guide over the UBI earnings closes on a tap and answers OK. */

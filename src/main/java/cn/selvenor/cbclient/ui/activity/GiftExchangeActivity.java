@@ -284,6 +284,9 @@ public class GiftExchangeActivity extends BaseActivity {
 	Handler mHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// The request has ended, so the dialog no longer shows it as running.
+			((TextView) dialog.findViewById(R.id.dialog_message)).setText("");
+			((TextView) dialog.findViewById(R.id.tv_dialog_confirm)).setEnabled(true);
 			switch(msg.what){
 			case 0:
 				ShowToast("提交礼品信息失败");
