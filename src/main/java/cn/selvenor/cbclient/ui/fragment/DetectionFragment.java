@@ -111,6 +111,10 @@ public class DetectionFragment extends BaseFragment {
 				}
 				break;
 			case DETECT_CAR:// 检测数据成功
+				// A reply that comes after the page has gone opens nothing.
+				if (getActivity() == null) {
+					break;
+				}
 				String result2 = (String) msg.obj;
 				try {
 					data2 = new JSONObject(result2);

@@ -126,6 +126,10 @@ public class ToolsFragment extends BaseFragment {
 					if (status == 0) {
 						return 2;
 					} else if (status == 1) {
+						// A reply that comes after the page has gone opens nothing.
+						if (getActivity() == null) {
+							return 0;
+						}
 						mIntent = new Intent(getActivity(), CarConditionCheckActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("point", jsonObject.getString("point"));
@@ -166,7 +170,7 @@ public class ToolsFragment extends BaseFragment {
 					ShowToast("非法登录");
 					break;
 				case 3:
-					if (mIntent != null) {
+					if (mIntent != null && getActivity() != null) {
 						startActivity(mIntent);
 					}
 					break;
