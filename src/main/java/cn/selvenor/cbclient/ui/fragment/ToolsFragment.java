@@ -160,6 +160,8 @@ public class ToolsFragment extends BaseFragment {
 					break;
 	
 				case 1:
+					adapter = new ToolsAdapter(getActivity(), new int[] { R.drawable.detection_dial, R.drawable.oil_trend_indicator },
+							toolsSecondName.toArray(new String[toolsSecondName.size()]));
 					if(getActivity() != null && adapter!= null) {
 						toolsListView.setAdapter(adapter);
 					}
