@@ -71,8 +71,8 @@ public class EarningsByYesterNoneFragment extends BaseFragment {
 	@Override
 	public void init() {
 		if (NetUtil.isNetworkAvailable(getActivity())) {
-			// Sends today's date, unlike EarningsByYesterFragment, which sends the previous day.
-			final String time = TimeUtil.dateToString(new Date(),"yyyy-MM-dd");
+			// Sends the previous day, as EarningsByYesterFragment does.
+			final String time = TimeUtil.dateToString(new Date(System.currentTimeMillis() - (24 * 60 * 60 * 1000)),"yyyy-MM-dd");
 			// Network work runs off the UI thread. Views are set only in mHandler.
 			new Thread(new Runnable() {
 				@Override
