@@ -95,11 +95,7 @@ public class InsuranceTest {
 
 	@Test
 	public void carInsuranceIsOrderedFromTheEarningsPage() {
-		fillBaseInfo();
-		Host.click(R.id.rl_agree);
-		Host.click(R.id.btn_next);
-		Host.waitForScreen(SafeDrivingInsuranceInfoActivity.class, 3000);
-		assertTrue(Host.waitFor(5000, () -> text(R.id.et_mobile).equals("13800000001")));
+		insuranceInfo();
 		assertEquals("车主姓名：张三", text(R.id.tv_owner_info_name));
 		assertEquals("车牌号码：京A12345", text(R.id.tv_car_id));
 		pickThirdParty(5);
